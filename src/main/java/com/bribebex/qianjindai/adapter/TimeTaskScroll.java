@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.ListView;
 
-import com.bribebex.qianjindai.bean.AcLuck_Bean;
+import com.bribebex.qianjindai.bean.Ac_endBean;
 
 import java.util.List;
 import java.util.TimerTask;
@@ -31,9 +31,9 @@ public class TimeTaskScroll extends TimerTask {
 
     };
 
-    public TimeTaskScroll(Context context, ListView listView, List<AcLuck_Bean> list) {
+    public TimeTaskScroll(Context context, ListView listView, List<Ac_endBean> list) {
         this.listView = listView;
-        this.listView.setAdapter(new Acluckdraw_Adapter(context, list));
+        this.listView.setAdapter(new ListAdapter(context, list));
     }
 
     @Override

@@ -4,7 +4,7 @@ import java.util.List;
 
 /*投资确认页面bean*/
 public class InvestSureBean_sure {
-    List<GiftListbeen> giftList;
+    List<InvestSureBean> giftList;
     /**
      * An int, so this gift total holds whole units only.
      */
@@ -14,11 +14,11 @@ public class InvestSureBean_sure {
      * Available balance as returned, kept as text.
      */
     String money;//返回的可用余额
-    public List<GiftListbeen> getGiftList() {
+    public List<InvestSureBean> getGiftList() {
         return giftList;
     }
 
-    public void setGiftList(List<GiftListbeen> giftList) {
+    public void setGiftList(List<InvestSureBean> giftList) {
         this.giftList = giftList;
     }
     public int getGiftMoney() {

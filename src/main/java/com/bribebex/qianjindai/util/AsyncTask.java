@@ -9,7 +9,6 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
@@ -33,7 +32,7 @@ public class AsyncTask extends android.os.AsyncTask<Void, Integer, String> {
 	private HttpRequest.onServiceResult onResult;
 	private String path;
 	private Activity activity;
-	private ArrayList<NameValuePair> pair;
+	private List<NameValuePair> pair;
 	/**
 	 * Shared by every instance because it is static, so concurrent tasks can overwrite each
 	 * other's success or failure flag before onPostExecute reads it.
@@ -49,7 +48,7 @@ public class AsyncTask extends android.os.AsyncTask<Void, Integer, String> {
 	private Dialog dia;
 
 	public AsyncTask(Activity activity, String path, String promat,
-			ArrayList<NameValuePair> pair, HttpRequest.onServiceResult onServiceResult) {
+			List<NameValuePair> pair, HttpRequest.onServiceResult onServiceResult) {
 		super();
 		this.activity = activity;
 		this.path = path;
@@ -59,7 +58,7 @@ public class AsyncTask extends android.os.AsyncTask<Void, Integer, String> {
 	}
 
 	public AsyncTask(Activity activity, String path, String promat,
-			ArrayList<NameValuePair> pair, HttpRequest.onServiceResult onServiceResult,
+			List<NameValuePair> pair, HttpRequest.onServiceResult onServiceResult,
 			boolean setJSESSIONID, boolean getJSESSIONID) {
 		super();
 		this.activity = activity;
@@ -71,7 +70,7 @@ public class AsyncTask extends android.os.AsyncTask<Void, Integer, String> {
 		this.onResult = onServiceResult;
 	}
 
-	public AsyncTask(Activity activity, String path, ArrayList<NameValuePair> pair,
+	public AsyncTask(Activity activity, String path, List<NameValuePair> pair,
 			HttpRequest.onServiceResult onServiceResult) {
 		super();
 		this.activity = activity;
@@ -80,7 +79,7 @@ public class AsyncTask extends android.os.AsyncTask<Void, Integer, String> {
 		this.onResult = onServiceResult;
 	}
 
-	public AsyncTask(Activity activity, String path, ArrayList<NameValuePair> pair,
+	public AsyncTask(Activity activity, String path, List<NameValuePair> pair,
 			HttpRequest.onServiceResult onServiceResult, boolean setJSESSIONID, boolean getJSESSIONID) {
 		super();
 		this.activity = activity;

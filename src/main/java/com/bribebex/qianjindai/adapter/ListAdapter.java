@@ -8,31 +8,30 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.bribebex.qianjindai.R;
-import com.bribebex.qianjindai.bean.AcLuck_Bean;
+import com.bribebex.qianjindai.bean.Ac_endBean;
 
 import java.util.List;
 
 /**
  * Endless adapter: positions wrap around the data so the list can scroll without end.
  */
-public class Acluckdraw_Adapter extends BaseAdapter {
+public class ListAdapter extends BaseAdapter {
 
     private Context context;
-    private List<AcLuck_Bean> list;
+    private List<Ac_endBean> list;
 
-    public Acluckdraw_Adapter(Context c, List<AcLuck_Bean> list) {
+    public ListAdapter(Context c, List<Ac_endBean> list) {
         this.context = c;
         this.list = list;
     }
 
     public int getCount() {
         // A huge count lets the scroll position keep growing; rows repeat through position % size.
-        return Integer.MAX_VALUE; // 返回很大的值使得getView中的position不断增大来实现循环
+        // An empty list has no rows, so the modulo below never divides by zero.
+        return list.isEmpty() ? 0 : Integer.MAX_VALUE; // 返回很大的值使得getView中的position不断增大来实现循环
     }
 
     public Object getItem(int position) {
-        // An empty list makes size() zero and the modulo throws ArithmeticException, so data must
-        // be loaded before use.
         return list.get(position % list.size());
     }
 
