@@ -1,45 +1,95 @@
 package com.bribebex.qianjindai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RadioButton;
 
-import com.bribebex.qianjindai.login.Welcome;
-
-import java.time.Duration;
+import java.io.File;
+import java.math.BigDecimal;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+import stubserver.PlatformServer;
+import stubserver.Store;
+
+public class StartTest extends AppDriver {
 
 	@Test
-	public void welcomeOpensHomeTabWithoutServer() throws Exception {
-		Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
-		assertTrue(shadowOf(welcome).getNextStartedActivity() == null);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		Intent next = shadowOf(welcome).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(welcome.isFinishing());
-
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+	public void startShowsHomeFromServer() {
+		MainActivity main = startApp();
 		assertTrue(((RadioButton) main.findViewById(R.id.radio_homepage)).isChecked());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.iv_title).getVisibility());
-		assertTrue(main.findViewById(R.id.vpg_homepage).isShown() || main.findViewById(R.id.tv_more).isShown());
-		long end = System.currentTimeMillis() + 10000;
-		while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
+		View featured = main.findViewById(R.id.da1_1_1);
+		waitFor(() -> text(featured, R.id.title).equals("车辆抵押借款B"));
+		assertEquals("个人消费借款A", text(main, R.id.title2));
+		assertEquals("200,000.00", text(main, R.id.tvje));
+		BigDecimal invested = store.investments.stream().map(i -> i.amount).reduce(BigDecimal.ZERO, BigDecimal::add);
+		BigDecimal earned = store.incomePlans.stream().filter(i -> i.recvDate != null).map(i -> i.interest)
+				.reduce(BigDecimal.ZERO, BigDecimal::add);
+		assertEquals("￥" + invested.doubleValue(), text(main, R.id.tvtz));
+		assertEquals("￥" + earned.doubleValue(), text(main, R.id.tvsy));
+		ViewPager carousel = (ViewPager) main.findViewById(R.id.vpg_homepage);
+		assertEquals(1, carousel.getAdapter().getCount());
+		assertEquals("企业担保借款D", text(carousel, R.id.title));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.rl).getVisibility());
+		assertFalse("the server's version is not newer: no update dialog", ShadowDialog.getShownDialogs().stream()
+				.anyMatch(d -> contains(d.getWindow().getDecorView(), store.versionDetail)));
+	}
+
+	@Test
+	public void startWithoutServerShowsErrorToast() throws Exception {
+		server.stop();
+		try {
+			MainActivity main = startApp();
+			assertTrue(((RadioButton) main.findViewById(R.id.radio_homepage)).isChecked());
+			assertFalse(toast().isEmpty());
+		} finally {
+			server.start(PlatformServer.PORT);
 		}
-		assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
+	}
+
+	@Test
+	public void autoLoginAtStartUsesSavedLogin() {
+		saveLogin("investor01", "abc123456");
+		startApp();
+		AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+		assertEquals(1, app.getMerberinfo().getMemberid());
+	}
+
+	@Test
+	public void autoLoginWithWrongPasswordStaysLoggedOut() {
+		saveLogin("investor01", "wrong-password");
+		startApp();
+		assertNull(((AppContext) RuntimeEnvironment.getApplication()).getMerberinfo());
+	}
+
+	private void saveLogin(String name, String password) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("actoLogin", 0).edit()
+				.putBoolean("isactologin", true).putString("name", name).putString("password", password).commit();
+	}
+
+	@Test
+	public void newerVersionOffersUpdateAndDownloadsApk() {
+		store.versionNum = "1.0.1";
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MainActivity main = startApp();
+		dialogWith(store.versionDetail).findViewById(R.id.sure).performClick();
+		File apk = new File(Environment.getExternalStorageDirectory(), "sampleapp/apkpage/示例应用[1.0.1].apk");
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Intent install = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(200 * 1024, apk.length());
 	}
 }

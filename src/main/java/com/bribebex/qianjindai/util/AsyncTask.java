@@ -34,10 +34,9 @@ public class AsyncTask extends android.os.AsyncTask<Void, Integer, String> {
 	private Activity activity;
 	private List<NameValuePair> pair;
 	/**
-	 * Shared by every instance because it is static, so concurrent tasks can overwrite each
-	 * other's success or failure flag before onPostExecute reads it.
+	 * This task's flag: 1 once the server answered 200, otherwise 0, which sends the text to fild.
 	 */
-	private static int type = 0;
+	private int type = 0;
 	/**
 	 * An empty promat uses the shared progress indicator; any other value shows a loading dialog
 	 * with that text.
@@ -151,8 +150,7 @@ public class AsyncTask extends android.os.AsyncTask<Void, Integer, String> {
 
 	/**
 	 * Only the connect timeout is set (6 s); reading the response has no timeout. On an exception
-	 * the error text is returned without changing type, so the last task's type decides which
-	 * callback gets it.
+	 * the error text is returned with type still 0, so it goes to fild.
 	 */
 	public String getResponseStr(String url, List<NameValuePair> pair) {
 		String strResult;
