@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.bribebex.qianjindai.login.Login;
 import com.bribebex.qianjindai.login.Welcome;
+import com.bribebex.qianjindai.util.AppsUrl;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -48,12 +49,14 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppDriver {
 	protected static PlatformServer server;
+	/** The port of the server that server_url.properties points the app at. */
+	protected static final int PORT = java.net.URI.create(AppsUrl.getServerUrl()).getPort();
 	protected Store store;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
 		if (server == null) {
-			server = new PlatformServer(Store.seeded()).start(PlatformServer.PORT);
+			server = new PlatformServer(Store.seeded()).start(PORT);
 		}
 	}
 

@@ -20,8 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import stubserver.PlatformServer;
-import stubserver.Store;
 
 public class StartTest extends AppDriver {
 
@@ -55,7 +53,7 @@ public class StartTest extends AppDriver {
 			assertTrue(((RadioButton) main.findViewById(R.id.radio_homepage)).isChecked());
 			assertFalse(toast().isEmpty());
 		} finally {
-			server.start(PlatformServer.PORT);
+			server.start(PORT);
 		}
 	}
 
