@@ -2,6 +2,11 @@ package stubserver;
 
 import static stubserver.PlatformServer.obj;
 
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import stubserver.Store.Member;
 
 /**
@@ -23,6 +28,61 @@ public class Accounts {
 			}
 			return obj("result", "0", "entity", obj("id", m.id, "personalEntity", obj("id", m.personalId)));
 		});
+		// 1: a member has that phone, 0: no such referrer.
+		server.route("judgeInviteNo.action", r -> byPhone(r.store, r.p("inviteNo")) == null ? "0" : "1");
+		// 0: free, 1: name taken, 2: phone taken, 3: e-mail taken.
+		server.route("validateInfoApp.action", r -> {
+			Store s = r.store;
+			if (!s.where(s.members, m -> m.loginName.equalsIgnoreCase(r.p("name"))).isEmpty()) {
+				return "1";
+			}
+			if (byPhone(s, r.p("phone")) != null) {
+				return "2";
+			}
+			return s.where(s.members, m -> m.email.equalsIgnoreCase(r.p("email"))).isEmpty() ? "0" : "3";
+		});
+		// result 0: no code issued (or expired), 1: wrong code, 2: registered, with the rewards in tipList.
+		server.route("appReg.action", r -> {
+			Store s = r.store;
+			String target = r.i("type") == 2 ? r.p("email") : r.p("phone");
+			int checked = s.checkCode(target, r.session, r.p("validateCode"));
+			List<Object> tips = new ArrayList<>();
+			if (checked != 2) {
+				return obj("result", String.valueOf(checked), "tipList", tips);
+			}
+			Member m = new Member();
+			m.id = s.nextId();
+			m.personalId = 1000 + m.id;
+			m.loginName = r.p("name");
+			m.pwdMd5 = r.p("pwd").toLowerCase();
+			m.phone = r.p("phone");
+			m.email = r.p("email");
+			Member referrer = byPhone(s, r.p("investPhone"));
+			m.referrerId = referrer == null ? 0 : referrer.id;
+			s.members.add(m);
+			Store.RedPacket gift = s.addRedPacket(m, 1, "注册", "10", Store.day(LocalDateTime.now().plusDays(30)), false);
+			tips.add(obj("SRemark1", "注册送" + gift.amount + "元红包，有效期至" + gift.endTime));
+			return obj("result", "2", "tipList", tips);
+		});
+		// [phone, e-mail] of the member, or [] when there is no such member.
+		server.route("getAppPhoneByUserName.action", r -> {
+			Member m = r.store.memberByLogin(r.p("username"));
+			return m == null ? new ArrayList<String>() : Arrays.asList(m.phone, m.email);
+		});
+		// 0: password changed, 2: wrong code, 1: no code, or the phone/e-mail is not the member's.
+		server.route("saveAppBaseInfo.action", r -> {
+			Member m = r.store.memberByLogin(r.p("username"));
+			String to = r.p("connectNo");
+			if (m == null || !(r.i("way") == 2 ? m.email.equalsIgnoreCase(to) : m.phone.equals(to))) {
+				return "1";
+			}
+			int checked = r.store.checkCode(to, r.session, r.p("validatecode"));
+			if (checked != 2) {
+				return checked == 1 ? "2" : "1";
+			}
+			m.pwdMd5 = r.p("newpwd").toLowerCase();
+			return "0";
+		});
 		server.route("sendAppValidateCode.action", r -> {
 			String target = r.i("type") == 2 ? r.p("email") : r.p("phone");
 			if (target.isEmpty()) {
@@ -43,5 +103,9 @@ public class Accounts {
 					+ Store.money(p.amount) + "元；期限：" + p.deadline + r.store.unit(p) + "；还款方式："
 					+ Store.REPAY_WAYS[p.repayWay] + "。");
 		});
+	}
+
+	private static Member byPhone(Store s, String phone) {
+		return phone.isEmpty() ? null : s.where(s.members, m -> m.phone.equals(phone)).stream().findFirst().orElse(null);
 	}
 }
