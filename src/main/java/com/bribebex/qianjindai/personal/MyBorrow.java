@@ -101,9 +101,6 @@ public class MyBorrow extends Activity implements OnClickListener,
 		view2 = findViewById(R.id.view2);
 		view3 = findViewById(R.id.view3);
 		view4 = findViewById(R.id.view4);
-		// The listener is attached before rb1 is checked so that the check runs onCheckedChanged
-		// and selects the first tab. initViewpager must already have run, because the handler
-		// moves the pager and touches the lists.
 		rg.setOnCheckedChangeListener(this);
 		rb1.setChecked(true);
 		setViewvisi(0);

@@ -130,8 +130,6 @@ public class MyIntegeal extends Activity implements View.OnClickListener, RadioG
         view1 = findViewById(R.id.view1);
         view2 = findViewById(R.id.view2);
         rg.setOnCheckedChangeListener(this);
-        // check() fires onCheckedChanged, which sets type 0 and already starts a request before
-        // the getData below.
         rg.check(R.id.r1);
         setViewvisi(0);
         getData();

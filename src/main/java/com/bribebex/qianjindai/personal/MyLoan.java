@@ -112,9 +112,6 @@ public class MyLoan extends Activity implements View.OnClickListener, RadioGroup
         rb4 = (RadioButton) findViewById(R.id.r4);
 
         rg.setOnCheckedChangeListener(this);
-        // check() fires onCheckedChanged, which already clears shlists and calls getData, so the
-        // getData below sends a second request for the same page and its results may be appended
-        // twice.
         rg.check(R.id.r1);// 默认第一个
         setViewvisi(0);
         getData();

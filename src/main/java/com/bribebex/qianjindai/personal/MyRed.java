@@ -96,9 +96,6 @@ public class MyRed extends Activity implements View.OnClickListener,
 		view2 = findViewById(R.id.view2);
 
 		rg.setOnCheckedChangeListener(this);
-		// With the listener already set, this check runs onCheckedChanged, which fetches page 1.
-		// The getData call below then asks for the same page again, so the first page can arrive
-		// twice.
 		rg.check(R.id.r1);
 		setViewvisi(0);
 		getData();

@@ -96,8 +96,6 @@ public class MyReplace extends Activity implements View.OnClickListener, RadioGr
 		rb2 = (RadioButton) findViewById(R.id.r2);
 		rb3 = (RadioButton) findViewById(R.id.r3);
 		rg.setOnCheckedChangeListener(this);
-		// The check triggers onCheckedChanged, which already calls getData for type 0. The later
-		// getData call repeats that request.
 		rg.check(R.id.r1);
 		setViewvisi(0);
 		getData();

@@ -55,8 +55,14 @@ public class XListView extends ListView {
 		addFooterView(footer);
 	}
 
+	/** 只改高度：保留列表记在表头参数里的类型，表头才不会被当作普通行回收 */
 	private void setHeaderHeight(int height) {
-		header.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, Math.max(height, 0)));
+		AbsListView.LayoutParams lp = (AbsListView.LayoutParams) header.getLayoutParams();
+		if (lp == null) {
+			lp = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0);
+		}
+		lp.height = Math.max(height, 0);
+		header.setLayoutParams(lp);
 	}
 
 	public void setXListViewListener(IXListViewListener listener) {
