@@ -102,6 +102,11 @@ public class Store {
 		public String name, context1, source, time;
 	}
 
+	public static class MediaReport {
+		public int id;
+		public String title, content;
+	}
+
 	public static class Area {
 		public int id, parentId;
 		public String name;
@@ -136,6 +141,7 @@ public class Store {
 	public final List<Exchange> exchanges = new ArrayList<>();
 	public final List<Commodity> commodities = new ArrayList<>();
 	public final List<News> news = new ArrayList<>();
+	public final List<MediaReport> mediaReports = new ArrayList<>();
 	public final List<String[]> winners = new ArrayList<>();
 	public final List<Area> banks = new ArrayList<>();
 	public final List<Area> areas = new ArrayList<>();
@@ -498,6 +504,14 @@ public class Store {
 			n.source = "平台";
 			n.time = day(now.minusDays(16 - i));
 			s.news.add(0, n);
+		}
+		String[] reports = { "媒体报道：平台获评年度优秀金融服务机构", "媒体报道：平台上线资金存管系统" };
+		for (int i = 0; i < reports.length; i++) {
+			MediaReport m = new MediaReport();
+			m.id = i + 1;
+			m.title = reports[i];
+			m.content = "&lt;h3&gt;" + m.title + "&lt;/h3&gt;&lt;p style=&quot;font-size:16px&quot;&gt;本报讯&amp;nbsp;记者从平台获悉。&lt;/p&gt;";
+			s.mediaReports.add(m);
 		}
 		s.winners.add(new String[] { "investor01", "移动电源" });
 		s.winners.add(new String[] { "borrower01", "10元红包" });

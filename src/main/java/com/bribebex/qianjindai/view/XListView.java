@@ -55,8 +55,14 @@ public class XListView extends ListView {
 		addFooterView(footer);
 	}
 
+	/** 只改高度：换掉列表给头部的 LayoutParams 会丢掉它的 viewType，头部就会被当作普通行回收给适配器 */
 	private void setHeaderHeight(int height) {
-		header.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, Math.max(height, 0)));
+		if (header.getLayoutParams() == null) {
+			header.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, Math.max(height, 0)));
+		} else {
+			header.getLayoutParams().height = Math.max(height, 0);
+			header.requestLayout();
+		}
 	}
 
 	public void setXListViewListener(IXListViewListener listener) {

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.bribebex.qianjindai.R;
+import com.bribebex.qianjindai.util.AppsUrl;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -32,8 +33,8 @@ public class MainActivity extends Activity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(R.layout.ac_integralmall_pop);
-    htmlView = (HtmlView) findViewById(R.string.app_name);
+    setContentView(R.layout.htmlview_main);
+    htmlView = (HtmlView) findViewById(R.id.myhtmlview);
     selectData();
   }
 
@@ -45,7 +46,7 @@ public class MainActivity extends Activity {
         List<NameValuePair> pair = new ArrayList<NameValuePair>();
         pair.add(new BasicNameValuePair("id", "1"));
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpRequest = new HttpPost("http://www.lender-api.example/GetMediaReportssByIdApp.action");
+        HttpPost httpRequest = new HttpPost(AppsUrl.getServerUrl() + getString(R.string.url) + "GetMediaReportssByIdApp.action");
         HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 6000);
         String strResult = "编码异常";
         try {
