@@ -500,7 +500,7 @@ public class Store {
 		for (int i = 1; i <= 15; i++) {
 			News n = new News();
 			n.name = "平台公告第" + i + "期";
-			n.context1 = "&lt;p&gt;平台运营报告第" + i + "期：累计成交稳步增长。&lt;/p&gt;";
+			n.context1 = "<p>平台运营报告第" + i + "期：累计成交稳步增长。</p>";
 			n.source = "平台";
 			n.time = day(now.minusDays(16 - i));
 			s.news.add(0, n);

@@ -39,6 +39,7 @@ import java.time.LocalDateTime;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -294,6 +295,7 @@ public class ActivitiesTest extends AppDriver {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void contactCallsAndSavesWechatCode() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MainActivity main = startLoggedIn("investor01");
@@ -308,7 +310,7 @@ public class ActivitiesTest extends AppDriver {
 		click(connect, R.id.rl_wechat);
 		ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
 		File saved = new File(Environment.getExternalStorageDirectory(), "qianjindai/wechat.png");
-		waitFor(() -> png(saved) != null);
+		expectToast("保存成功！");
 		BufferedImage qr = png(new File("src/main/res/drawable/twoweima.png")), copy = png(saved);
 		for (int x = 0; x < qr.getWidth(); x++) {
 			for (int y = 0; y < qr.getHeight(); y++) {

@@ -31,6 +31,7 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -58,6 +59,13 @@ public abstract class AppDriver {
 		if (server == null) {
 			server = new PlatformServer(Store.seeded()).start(PORT);
 		}
+	}
+
+	/** Stops it after each class, so that a class in another Robolectric sandbox can start its own. */
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+		server = null;
 	}
 
 	@Before
