@@ -55,8 +55,14 @@ public class XListView extends ListView {
 		addFooterView(footer);
 	}
 
+	/** 只改高度：ListView 在表头的 LayoutParams 上记着表头类型，换成新的会让表头被当作普通行复用 */
 	private void setHeaderHeight(int height) {
-		header.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, Math.max(height, 0)));
+		if (header.getLayoutParams() == null) {
+			header.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, Math.max(height, 0)));
+		} else {
+			header.getLayoutParams().height = Math.max(height, 0);
+			header.requestLayout();
+		}
 	}
 
 	public void setXListViewListener(IXListViewListener listener) {
