@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -12,10 +13,16 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
+import android.webkit.WebView;
 import android.widget.Spinner;
 
+import com.bribebex.qianjindai.adapter.Invest_Detailtwo_hkAdapter;
+import com.bribebex.qianjindai.adapter.Invest_Detailtwo_tbAdapter;
 import com.bribebex.qianjindai.adapter.Invest_Jydt_adapter;
 import com.bribebex.qianjindai.adapter.Invest_Jydt_xbadapter;
+import com.bribebex.qianjindai.invest.Invest_detail;
+import com.bribebex.qianjindai.invest.Invest_detail2;
+import com.bribebex.qianjindai.login.Login_refereeagreemet;
 import com.bribebex.qianjindai.view.XListView;
 
 import java.math.BigDecimal;
@@ -119,7 +126,151 @@ public class InvestTest extends AppDriver {
 		expectToast("未查询出交易大厅的数据");
 	}
 
+	@Test
+	public void projectDetailFromHomeCardShowsBothPagesAndAgreement() throws Exception {
+		MainActivity main = startApp();
+		View card = main.findViewById(R.id.da1_1_1);
+		waitFor(() -> text(card, R.id.title).equals("车辆抵押借款B"));
+		card.performClick();
+		Invest_detail detail = (Invest_detail) next(main);
+		waitForText(detail, R.id.tv_name, "车辆抵押借款B");
+		assertEquals("车辆抵押借款B", text(detail, R.id.common_titlestr));
+		assertEquals("￥200000.00", text(detail, R.id.tv_money));
+		assertEquals("13%", text(detail, R.id.yearrate));
+		assertEquals("6个月", text(detail, R.id.deatline));
+		assertEquals("￥150,000.00", text(detail, R.id.tv_canmoney));
+		assertEquals("等额本息", text(detail, R.id.tv_huantype));
+		assertEquals(Store.time(store.project(12).endDate), text(detail, R.id.tv_time_jie));
+		assertEquals("已融资25.00%", text(detail, R.id.tv_progress));
+		assertEquals("立即投资", text(detail, R.id.tv_yure));
+		waitFor(() -> text(detail, R.id.tv_daojishi).matches("11天23小时59分\\d+秒"));
+
+		click(detail, R.id.imageViewIcon);
+		Invest_detail2 two = (Invest_detail2) next(detail);
+		assertEquals("李*", text(two, R.id.name));
+		assertEquals("1002", text(two, R.id.nameid));
+		assertEquals("35岁", text(two, R.id.age));
+		assertTrue(contains(two.findViewById(R.id.ll_rengzhe), "收入认证"));
+		click(two, R.id.r2);
+		assertEquals("资金周转", text(two, R.id.tv_howtouse));
+		View pledge = two.findViewById(R.id.ll_diya);
+		assertEquals("车辆", text(pledge, R.id.tv_allname));
+		assertEquals("大众帕萨特", text(pledge, R.id.tv_cotext1));
+		assertEquals("￥180000.00", text(pledge, R.id.tv_cotext2));
+		click(two, R.id.r3);
+		XListView bids = list(two, Invest_Detailtwo_tbAdapter.class);
+		assertEquals(1, rows(bids));
+		assertEquals("\ti*********", text(row(bids, 0), R.id.tv_name));
+		assertEquals("￥50000.00", text(row(bids, 0), R.id.tv_money));
+		assertEquals("手动", text(row(bids, 0), R.id.tv_ishand));
+		ShadowToast.reset();
+		click(two, R.id.r4);
+		expectToast("没有还款计划");
+
+		click(detail, R.id.checkxieyi);
+		Login_refereeagreemet agreement = (Login_refereeagreemet) next(detail);
+		String url = shadowOf((WebView) agreement.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertTrue(url, url.endsWith("web/agreement/Loanagreement.jsp"));
+		assertTrue(http("GET", url, null).contains("借款协议范本"));
+	}
+
+	@Test
+	public void projectDetailOfPreheatAndRepayingProjects() {
+		MainActivity main = startApp();
+		ViewPager carousel = (ViewPager) main.findViewById(R.id.vpg_homepage);
+		waitFor(() -> contains(carousel, "企业担保借款D"));
+		carousel.getChildAt(0).performClick();
+		Invest_detail preheat = (Invest_detail) next(main);
+		waitForText(preheat, R.id.tv_name, "企业担保借款D");
+		assertEquals("距投标开始时间", text(preheat, R.id.tv_daojishi_notice));
+		assertEquals("即将开始", text(preheat, R.id.tv_yure));
+		waitFor(() -> text(preheat, R.id.tv_daojishi).matches("0天23小时59分\\d+秒"));
+		click(preheat, R.id.imageViewIcon);
+		Invest_detail2 two = (Invest_detail2) next(preheat);
+		assertEquals("即将开始", text(two, R.id.tv_yure));
+		click(two, R.id.r2);
+		assertEquals("示例融资担保有限公司", text(two.findViewById(R.id.ll_diya), R.id.tv_cotext1));
+		ShadowToast.reset();
+		click(two, R.id.r3);
+		expectToast("没有投标记录");
+
+		click(main, R.id.radio_invest);
+		XListView list = list(main, Invest_Jydt_xbadapter.class);
+		waitFor(() -> rows(list) > 4);
+		assertEquals("房产抵押借款C", text(row(list, 4), R.id.title));
+		Invest_detail repaying = open(main, list, 4);
+		waitForText(repaying, R.id.tv_name, "房产抵押借款C");
+		assertEquals("投标截止倒计时", text(repaying, R.id.tv_daojishi_notice));
+		assertEquals("已过期", text(repaying, R.id.tv_daojishi));
+		assertEquals("投资已结束", text(repaying, R.id.tv_yure));
+		assertEquals("￥0.00", text(repaying, R.id.tv_canmoney));
+		click(repaying, R.id.imageViewIcon);
+		two = (Invest_detail2) next(repaying);
+		click(two, R.id.r2);
+		View house = two.findViewById(R.id.ll_diya);
+		assertEquals("89.50㎡", text(house, R.id.tv_cotext2));
+		assertEquals("产权清晰", text(house, R.id.tv_cotext6));
+		click(two, R.id.r4);
+		XListView plans = list(two, Invest_Detailtwo_hkAdapter.class);
+		assertEquals(12, rows(plans));
+		assertEquals("已还款", text(row(plans, 0), R.id.tv_statu));
+		assertEquals("未还款", text(row(plans, 1), R.id.tv_statu));
+		Store.RepayPlan second = store.unpaid(13).get(0);
+		assertEquals(Store.day(second.dueDate), text(row(plans, 1), R.id.tv_time));
+		assertEquals("￥" + Store.money(second.principal.add(second.interest)), text(row(plans, 1), R.id.tv_money));
+	}
+
+	@Test
+	public void transferDetailFromMarketRow() throws Exception {
+		addTransfer(301, "30000");
+		MainActivity main = startApp();
+		XListView market = market(main);
+		Invest_detail detail = open(main, market, 0);
+		waitForText(detail, R.id.tv_name, "房产抵押借款C");
+		assertEquals("转让金额", text(detail, R.id.tv_showmoney1));
+		assertEquals("￥20000.00", text(detail, R.id.tv_money));
+		assertEquals("交易金额", text(detail, R.id.tv_showmoney2));
+		assertEquals("￥19800.00", text(detail, R.id.yearrate));
+		assertEquals("12%", text(detail, R.id.deatline));
+		assertEquals("￥19,800.00", text(detail, R.id.tv_canmoney));
+		assertEquals(Store.time(store.transfer(21).endTime), text(detail, R.id.tv_time_jie));
+		assertEquals("已融资0.00%", text(detail, R.id.tv_progress));
+		assertEquals("立即投资", text(detail, R.id.tv_yure));
+		waitFor(() -> text(detail, R.id.tv_daojishi).matches("6天23小时59分\\d+秒"));
+		click(detail, R.id.imageViewIcon);
+		Invest_detail2 two = (Invest_detail2) next(detail);
+		assertEquals("李*", text(two, R.id.name));
+		assertEquals("立即投资", text(two, R.id.tv_yure));
+		click(detail, R.id.checkxieyi);
+		String url = shadowOf((WebView) next(detail).findViewById(R.id.webview)).getLastLoadedUrl();
+		assertTrue(url, url.endsWith("web/agreement/transferagreement.jsp"));
+		assertTrue(http("GET", url, null).contains("债权转让协议范本"));
+
+		Invest_detail sold = open(main, market, 1);
+		waitForText(sold, R.id.tv_money, "￥30000.00");
+		assertEquals("已过期", text(sold, R.id.tv_daojishi));
+		assertEquals("投资已结束", text(sold, R.id.tv_yure));
+		assertEquals("￥0.00", text(sold, R.id.tv_canmoney));
+		assertEquals("已融资100%", text(sold, R.id.tv_progress));
+	}
+
 	// ------------------------------------------------------------------ helpers
+
+	/** The Invest tab's transfer market, loaded. */
+	private static XListView market(MainActivity main) {
+		click(main, R.id.radio_invest);
+		waitFor(() -> rows(list(main, Invest_Jydt_xbadapter.class)) > 0);
+		click(main, R.id.r2);
+		XListView list = list(main, Invest_Jydt_adapter.class);
+		waitFor(() -> rows(list) > 0);
+		return list;
+	}
+
+	/** Taps a row of an Invest tab list (below its header) and returns the detail it opens. */
+	private Invest_detail open(MainActivity main, XListView list, int index) {
+		list.performItemClick(row(list, index), index + 1, index + 1);
+		return (Invest_detail) next(main);
+	}
 
 	private Store.Project addProject(int id, String title, int type, int rate, LocalDateTime start) {
 		Store.Project p = new Store.Project();
@@ -169,12 +320,12 @@ public class InvestTest extends AppDriver {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The Invest tab's list whose rows the given adapter makes. */
-	private static XListView list(MainActivity main, Class<?> adapter) {
-		ViewPager pager = (ViewPager) main.findViewById(R.id.vpg);
+	/** The list in the screen's pager whose rows the given adapter makes. */
+	private static XListView list(Activity screen, Class<?> adapter) {
+		ViewPager pager = (ViewPager) screen.findViewById(R.id.vpg);
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			XListView list = (XListView) pager.getChildAt(i).findViewById(R.id.list);
-			if (adapter.isInstance(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter())) {
+			if (list != null && adapter.isInstance(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter())) {
 				return list;
 			}
 		}
