@@ -1,17 +1,22 @@
 package com.bribebex.qianjindai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.webkit.WebView;
 import android.widget.Spinner;
@@ -20,13 +25,21 @@ import com.bribebex.qianjindai.adapter.Invest_Detailtwo_hkAdapter;
 import com.bribebex.qianjindai.adapter.Invest_Detailtwo_tbAdapter;
 import com.bribebex.qianjindai.adapter.Invest_Jydt_adapter;
 import com.bribebex.qianjindai.adapter.Invest_Jydt_xbadapter;
+import com.bribebex.qianjindai.invest.InvestSure;
+import com.bribebex.qianjindai.invest.InvestSure2;
 import com.bribebex.qianjindai.invest.Invest_detail;
 import com.bribebex.qianjindai.invest.Invest_detail2;
+import com.bribebex.qianjindai.login.Login;
 import com.bribebex.qianjindai.login.Login_refereeagreemet;
+import com.bribebex.qianjindai.personal.PersonIdCard;
+import com.bribebex.qianjindai.personal.PersonTwofengpei;
 import com.bribebex.qianjindai.view.XListView;
 
 import java.math.BigDecimal;
+import java.time.Duration;
 import java.time.LocalDateTime;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -50,7 +63,7 @@ public class InvestTest extends AppDriver {
 		assertEquals("11", text(preheat, R.id.percent));
 		assertEquals("150,000.00", text(preheat, R.id.money));
 		assertEquals(View.VISIBLE, preheat.findViewById(R.id.ll_in).getVisibility());
-		waitFor(() -> text(preheat, R.id.tv_thime).matches("0天23小时59分\\d+秒"));
+		assertCountdown(preheat, R.id.tv_thime, store.project(14).startDate);
 		assertEquals(View.INVISIBLE, row(list, 1).findViewById(R.id.ll_in).getVisibility());
 
 		list.findViewById(R.id.xlistview_footer_content).performClick();
@@ -143,7 +156,7 @@ public class InvestTest extends AppDriver {
 		assertEquals(Store.time(store.project(12).endDate), text(detail, R.id.tv_time_jie));
 		assertEquals("已融资25.00%", text(detail, R.id.tv_progress));
 		assertEquals("立即投资", text(detail, R.id.tv_yure));
-		waitFor(() -> text(detail, R.id.tv_daojishi).matches("11天23小时59分\\d+秒"));
+		assertCountdown(detail.getWindow().getDecorView(), R.id.tv_daojishi, store.project(12).endDate);
 
 		click(detail, R.id.imageViewIcon);
 		Invest_detail2 two = (Invest_detail2) next(detail);
@@ -184,7 +197,7 @@ public class InvestTest extends AppDriver {
 		waitForText(preheat, R.id.tv_name, "企业担保借款D");
 		assertEquals("距投标开始时间", text(preheat, R.id.tv_daojishi_notice));
 		assertEquals("即将开始", text(preheat, R.id.tv_yure));
-		waitFor(() -> text(preheat, R.id.tv_daojishi).matches("0天23小时59分\\d+秒"));
+		assertCountdown(preheat.getWindow().getDecorView(), R.id.tv_daojishi, store.project(14).startDate);
 		click(preheat, R.id.imageViewIcon);
 		Invest_detail2 two = (Invest_detail2) next(preheat);
 		assertEquals("即将开始", text(two, R.id.tv_yure));
@@ -236,7 +249,7 @@ public class InvestTest extends AppDriver {
 		assertEquals(Store.time(store.transfer(21).endTime), text(detail, R.id.tv_time_jie));
 		assertEquals("已融资0.00%", text(detail, R.id.tv_progress));
 		assertEquals("立即投资", text(detail, R.id.tv_yure));
-		waitFor(() -> text(detail, R.id.tv_daojishi).matches("6天23小时59分\\d+秒"));
+		assertCountdown(detail.getWindow().getDecorView(), R.id.tv_daojishi, store.transfer(21).endTime);
 		click(detail, R.id.imageViewIcon);
 		Invest_detail2 two = (Invest_detail2) next(detail);
 		assertEquals("李*", text(two, R.id.name));
@@ -254,7 +267,213 @@ public class InvestTest extends AppDriver {
 		assertEquals("已融资100%", text(sold, R.id.tv_progress));
 	}
 
+	@Test
+	public void investWithRedPacketsThroughCustodyPage() throws Exception {
+		store.project(11).raised = new BigDecimal("97000");
+		MainActivity main = startLoggedIn("investor01");
+		click(main, R.id.radio_invest);
+		XListView list = list(main, Invest_Jydt_xbadapter.class);
+		waitFor(() -> rows(list) > 3);
+		Invest_detail detail = open(main, list, 3);
+		waitForText(detail, R.id.tv_name, "个人消费借款A");
+		View pop = investPopup(detail);
+		assertEquals("3000.00", text(pop, R.id.tv_allmoney_cantou));
+		((EditText) pop.findViewById(R.id.et_insert)).setText("3000");
+		pop.findViewById(R.id.tv_button).performClick();
+		dialogWith("是否使用红包").findViewById(R.id.btn_sure_exit).performClick();
+		InvestSure sure = (InvestSure) next(detail);
+		waitForText(sure, R.id.tv_money_zhifu, "3000.00元");
+		assertEquals("个人消费借款A", text(sure, R.id.tv_name));
+		assertEquals("3000.00元", text(sure, R.id.tv_money));
+		assertEquals("12%", text(sure, R.id.tv_year));
+		assertEquals("12个月", text(sure, R.id.tv_time));
+		ListView packets = (ListView) sure.findViewById(R.id.list_red);
+		waitFor(() -> packets.getAdapter().getCount() == 2);
+		assertEquals("注册红包\t10.00元", redPacket(packets, 0).getText().toString());
+		redPacket(packets, 0).performClick();
+		redPacket(packets, 1).performClick();
+		click(sure, R.id.rl_nowinvest);
+		InvestSure2 custody = (InvestSure2) next(sure);
+		assertTrue(sure.isFinishing());
+		assertEquals("投资成功", confirmWebPage(custody));
+		dialogWith("投资成功").findViewById(R.id.sure).performClick();
+		assertTrue(custody.isFinishing());
+
+		assertEquals("47030.00", Store.money(store.member(1).balance));
+		assertTrue(store.redPackets.stream().filter(x -> x.memberId == 1).allMatch(x -> x.used));
+		Store.Investment made = store.investments.get(store.investments.size() - 1);
+		assertEquals(11, made.projectId);
+		assertEquals(1, made.memberId);
+		assertEquals("3000.00", Store.money(made.amount));
+		assertEquals("30.00", Store.money(made.redPacket));
+		Store.Project p = store.project(11);
+		assertEquals("100.00", store.progress(p));
+		assertEquals(Store.FULL, p.statu);
+		assertEquals(12, store.unpaid(11).size());
+	}
+
+	@Test
+	public void investRefusalsOfAmountRedPacketsAndCustodyPage() throws Exception {
+		store.member(1).balance = new BigDecimal("200000.00");
+		store.project(12).raised = new BigDecimal("150000");
+		MainActivity main = startLoggedIn("investor01");
+		click(main, R.id.radio_invest);
+		XListView list = list(main, Invest_Jydt_xbadapter.class);
+		waitFor(() -> rows(list) > 2);
+		Invest_detail detail = open(main, list, 2);
+		waitForText(detail, R.id.tv_name, "车辆抵押借款B");
+		click(detail, R.id.imageViewIcon);
+		Invest_detail2 two = (Invest_detail2) next(detail);
+		View pop = investPopup(two);
+		assertEquals("200000.00", text(pop, R.id.tv_allmoney));
+		String[][] refusals = { { "", "请输入投资金额" }, { "250000", "输入金额不可大于可用余额" },
+				{ "150000", "输入金额不可大于最大金额" }, { "50", "输入金额不可小于最小金额" }, { "60000", "输入金额不可大于可投金额" } };
+		for (String[] refusal : refusals) {
+			ShadowToast.reset();
+			((EditText) pop.findViewById(R.id.et_insert)).setText(refusal[0]);
+			pop.findViewById(R.id.tv_button).performClick();
+			expectToast(refusal[1]);
+		}
+		((EditText) pop.findViewById(R.id.et_insert)).setText("1000");
+		pop.findViewById(R.id.tv_button).performClick();
+		dialogWith("是否使用红包").findViewById(R.id.btn_sure_exit).performClick();
+		InvestSure sure = (InvestSure) next(two);
+		ListView packets = (ListView) sure.findViewById(R.id.list_red);
+		waitFor(() -> packets.getAdapter().getCount() == 2);
+		redPacket(packets, 1).performClick();
+		ShadowToast.reset();
+		click(sure, R.id.rl_nowinvest);
+		expectToast("所选红包不能大于10.0元");
+		redPacket(packets, 1).performClick();
+		redPacket(packets, 0).performClick();
+		click(sure, R.id.rl_nowinvest);
+		InvestSure2 custody = (InvestSure2) next(sure);
+		store.member(1).balance = new BigDecimal("500.00");
+		assertEquals("投资失败,可用余额不足", confirmWebPage(custody));
+		dialogWith("可用余额不足");
+		assertEquals("150000.00", Store.money(store.project(12).raised));
+		assertTrue(store.redPackets.stream().filter(x -> x.memberId == 1 && x.activity != 3).noneMatch(x -> x.used));
+		assertEquals("500.00", Store.money(store.member(1).balance));
+	}
+
+	@Test
+	public void investGatesOfTrialProjectLoginAndOwnProject() {
+		MainActivity main = startApp();
+		click(main, R.id.radio_invest);
+		XListView list = list(main, Invest_Jydt_xbadapter.class);
+		waitFor(() -> rows(list) > 2);
+		Invest_detail trial = open(main, list, 1);
+		waitForText(trial, R.id.tv_name, "新手体验标E");
+		ShadowToast.reset();
+		click(trial, R.id.rl_nowinvest);
+		expectToast("体验标只能投资一次");
+
+		Invest_detail car = open(main, list, 2);
+		waitForText(car, R.id.tv_name, "车辆抵押借款B");
+		click(car, R.id.rl_nowinvest);
+		Login login = (Login) next(car);
+		type(login, R.id.login_et_username, "borrower01");
+		type(login, R.id.login_et_passwd, "abc123456");
+		click(login, R.id.login_logbtn);
+		waitFor(login::isFinishing);
+		assertNull("back to the detail", shadowOf(login).getNextStartedActivity());
+		Invest_detail own = open(main, list, 2);
+		waitForText(own, R.id.tv_name, "车辆抵押借款B");
+		ShadowToast.reset();
+		click(own, R.id.rl_nowinvest);
+		expectToast("自己的产品不能购买");
+	}
+
+	@Test
+	public void investWithoutCustodyOpensVerificationThenAuthorisation() {
+		MainActivity main = startLoggedIn("newuser01");
+		click(main, R.id.radio_invest);
+		XListView list = list(main, Invest_Jydt_xbadapter.class);
+		waitFor(() -> rows(list) > 2);
+		Invest_detail detail = open(main, list, 2);
+		waitForText(detail, R.id.tv_name, "车辆抵押借款B");
+		click(detail, R.id.rl_nowinvest);
+		dialogWith("你尚未开通双乾资金托管，立即开通？").findViewById(R.id.sure).performClick();
+		Intent verify = shadowOf(detail).getNextStartedActivity();
+		assertEquals(PersonIdCard.class.getName(), verify.getComponent().getClassName());
+		assertEquals(2, verify.getIntExtra("type", 0));
+
+		store.member(3).openAccount = true;
+		click(detail, R.id.rl_nowinvest);
+		waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		Intent authorise = shadowOf(detail).getNextStartedActivity();
+		assertEquals(PersonTwofengpei.class.getName(), authorise.getComponent().getClassName());
+		assertEquals(2, authorise.getIntExtra("type", 0));
+	}
+
+	@Test
+	public void buyTransferWholeThroughCustodyPage() throws Exception {
+		MainActivity main = startLoggedIn("investor01");
+		Invest_detail detail = open(main, market(main), 0);
+		waitForText(detail, R.id.tv_money, "￥20000.00");
+		View pop = investPopup(detail);
+		assertEquals("19800.00", text(pop, R.id.tv_allmoney_cantou));
+		String[][] refusals = { { "60000", "输入金额不可大于可用余额" }, { "10000", "债权转让只能一次性全额购买" } };
+		for (String[] refusal : refusals) {
+			ShadowToast.reset();
+			((EditText) pop.findViewById(R.id.et_insert)).setText(refusal[0]);
+			pop.findViewById(R.id.tv_button).performClick();
+			expectToast(refusal[1]);
+		}
+		((EditText) pop.findViewById(R.id.et_insert)).setText("19800");
+		pop.findViewById(R.id.tv_button).performClick();
+		InvestSure sure = (InvestSure) next(detail);
+		waitForText(sure, R.id.tv_money_zhifu, "19800.00元");
+		assertEquals("房产抵押借款C", text(sure, R.id.tv_name));
+		assertEquals(View.GONE, sure.findViewById(R.id.list_red).getVisibility());
+		click(sure, R.id.rl_nowinvest);
+		InvestSure2 custody = (InvestSure2) next(sure);
+		assertEquals("投资成功", confirmWebPage(custody));
+		dialogWith("投资成功");
+
+		Store.Transfer t = store.transfer(21);
+		assertEquals(2, t.statu);
+		assertEquals(1, store.investment(t.investmentId).memberId);
+		assertEquals("30200.00", Store.money(store.member(1).balance));
+		assertEquals("27800.00", Store.money(store.member(4).balance));
+	}
+
+	@Test
+	public void sellerCannotBuyOwnTransfer() {
+		MainActivity main = startLoggedIn("investor02");
+		Invest_detail detail = open(main, market(main), 0);
+		waitForText(detail, R.id.tv_money, "￥20000.00");
+		ShadowToast.reset();
+		click(detail, R.id.rl_nowinvest);
+		expectToast("自己的借款不能购买");
+	}
+
 	// ------------------------------------------------------------------ helpers
+
+	/** A countdown ("1天2小时3分4秒") once it ticks, to within an hour of the time left (a clock change may lie between). */
+	private static void assertCountdown(View root, int id, LocalDateTime target) {
+		waitFor(() -> !text(root, id).isEmpty());
+		Matcher m = Pattern.compile("(\\d+)天(\\d+)小时(\\d+)分(\\d+)秒").matcher(text(root, id));
+		assertTrue(text(root, id), m.matches());
+		long shown = ((Long.parseLong(m.group(1)) * 24 + Long.parseLong(m.group(2))) * 60 + Long.parseLong(m.group(3))) * 60
+				+ Long.parseLong(m.group(4));
+		assertEquals(Duration.between(LocalDateTime.now(), target).getSeconds(), shown, 3700);
+	}
+
+	/** Taps 立即投资 on a detail page and returns the amount popup once it shows the balance. */
+	private static View investPopup(Activity detail) {
+		PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		click(detail, R.id.rl_nowinvest);
+		waitFor(() -> {
+			PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			return pop != before && pop.isShowing() && !text(pop.getContentView(), R.id.tv_allmoney).equals("0.00");
+		});
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	private static CheckBox redPacket(ListView packets, int i) {
+		return (CheckBox) packets.getAdapter().getView(i, null, packets).findViewById(R.id.checkBox1);
+	}
 
 	/** The Invest tab's transfer market, loaded. */
 	private static XListView market(MainActivity main) {
