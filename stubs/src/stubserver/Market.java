@@ -62,8 +62,7 @@ public class Market {
 		Map<String, Object> base = s.projectJson(p);
 		base.put("psnEntity", obj("id", borrower.personalId, "lName", borrower.loginName, "sName", borrower.realName,
 				"sEducation", borrower.education, "sCensus", borrower.census, "sMaritalStatu", borrower.marital,
-				"workStatu", borrower.work, "sMonthlyIncome", borrower.income, "age", String.valueOf(borrower.age),
-				"personalCmpInfo", null));
+				"workStatu", borrower.work, "sMonthlyIncome", borrower.income, "age", String.valueOf(borrower.age)));
 		List<Object> records = s.where(s.investments, i -> i.projectId == p.id).stream()
 				.sorted(Comparator.comparing((Store.Investment i) -> i.date).reversed())
 				.map(i -> obj("sInvestAmount", Store.money(i.amount), "memberId", i.memberId,
