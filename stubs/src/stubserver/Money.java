@@ -5,6 +5,7 @@ import static stubserver.PlatformServer.obj;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.List;
 import java.util.stream.Collectors;
 
 import stubserver.Store.Area;
@@ -36,7 +37,7 @@ public class Money {
 		return m.frozen.add(bids).add(out);
 	}
 
-	static Object areas(java.util.List<Area> list, int parentId) {
+	static Object areas(List<Area> list, int parentId) {
 		return list.stream().filter(a -> a.parentId == parentId).map(a -> obj("id", a.id, "sMaritalName", a.name))
 				.collect(Collectors.toList());
 	}

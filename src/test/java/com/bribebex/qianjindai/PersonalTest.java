@@ -292,6 +292,11 @@ public class PersonalTest extends AppDriver {
 		assertEquals(71, w.cardId);
 		assertEquals(new BigDecimal("1000"), w.amount);
 		assertEquals(new BigDecimal("1.00"), w.fee);
+		click(main, R.id.rl_allmoney);
+		AllMoney money = (AllMoney) next(main);
+		waitForText(money, R.id.tv_canusemoney, "49000.00");
+		assertEquals("the bid on the project still raising and the withdrawal under way", "￥41000.00",
+				text(money, R.id.tv_frezemoney));
 	}
 
 	@Test
