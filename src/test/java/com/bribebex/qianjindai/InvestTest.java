@@ -44,6 +44,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Store;
 
@@ -377,10 +378,10 @@ public class InvestTest extends AppDriver {
 		click(login, R.id.login_logbtn);
 		waitFor(login::isFinishing);
 		assertNull("back to the detail", shadowOf(login).getNextStartedActivity());
-		Invest_detail own = open(main, list, 2);
-		waitForText(own, R.id.tv_name, "车辆抵押借款B");
+		ReflectionHelpers.callInstanceMethod(car, "onRestart");
+		waitForText(car, R.id.tv_name, "车辆抵押借款B");
 		ShadowToast.reset();
-		click(own, R.id.rl_nowinvest);
+		click(car, R.id.rl_nowinvest);
 		expectToast("自己的产品不能购买");
 	}
 

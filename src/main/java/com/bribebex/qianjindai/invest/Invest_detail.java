@@ -102,6 +102,7 @@ public class Invest_detail extends Activity implements View.OnClickListener {
 	protected void onRestart() {
 		super.onRestart();
 		noover = true;
+		memberid = UtilToos.getMemberid(this);
 		// Restarts the countdown after returning from a screen that cleared noover. Each call to
 		// setTime starts another thread, and all of them share miltime.
 		getData();
