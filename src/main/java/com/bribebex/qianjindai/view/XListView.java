@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -36,12 +35,13 @@ public class XListView extends ListView {
 
 	private void init(Context context) {
 		LayoutInflater inflater = LayoutInflater.from(context);
-		header = inflater.inflate(R.layout.xlistview_header, null);
+		View root = inflater.inflate(R.layout.xlistview_header, null);
+		header = root.findViewById(R.id.xlistview_header_content);
 		headerHint = (TextView) header.findViewById(R.id.xlistview_header_hint_textview);
 		headerProgress = (ProgressBar) header.findViewById(R.id.xlistview_header_progressbar);
 		headerHeight = (int) (60 * context.getResources().getDisplayMetrics().density);
 		setHeaderHeight(0);
-		addHeaderView(header);
+		addHeaderView(root);
 		View footer = inflater.inflate(R.layout.xlistview_footer, null);
 		footerContent = footer.findViewById(R.id.xlistview_footer_content);
 		footerHint = (TextView) footer.findViewById(R.id.xlistview_footer_hint_textview);
@@ -55,14 +55,10 @@ public class XListView extends ListView {
 		addFooterView(footer);
 	}
 
-	/** 只改高度：保留列表记在表头参数里的类型，表头才不会被当作普通行回收 */
+	/** 下拉头的可见高度；列表把高度0当作不限，所以改的是头里内容的高度 */
 	private void setHeaderHeight(int height) {
-		AbsListView.LayoutParams lp = (AbsListView.LayoutParams) header.getLayoutParams();
-		if (lp == null) {
-			lp = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0);
-		}
-		lp.height = Math.max(height, 0);
-		header.setLayoutParams(lp);
+		header.getLayoutParams().height = Math.max(height, 0);
+		header.requestLayout();
 	}
 
 	public void setXListViewListener(IXListViewListener listener) {
