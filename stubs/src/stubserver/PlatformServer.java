@@ -125,7 +125,7 @@ public class PlatformServer {
 		String type;
 		if (reply instanceof byte[]) {
 			body = (byte[]) reply;
-			type = "application/vnd.android.package-archive";
+			type = name.endsWith(".png") ? "image/png" : "application/vnd.android.package-archive";
 		} else {
 			String text = reply instanceof String ? (String) reply : new Gson().toJson(reply);
 			body = text.getBytes(StandardCharsets.UTF_8);
