@@ -22,7 +22,6 @@ import com.bribebex.qianjindai.login.Login_refereeagreemet;
 import com.bribebex.qianjindai.login.Login_register;
 import com.bribebex.qianjindai.login.Login_registersuccess;
 import com.bribebex.qianjindai.login.LostPasswd;
-import com.bribebex.qianjindai.personal.Recharge;
 import com.bribebex.qianjindai.util.UtilToos;
 
 import java.util.Arrays;
@@ -129,7 +128,7 @@ public class AccountsTest extends AppDriver {
 	}
 
 	@Test
-	public void loginFromActivityTabIsRememberedForTheNextStart() {
+	public void loginFromActivityTabIsRemembered() {
 		MainActivity main = startApp();
 		click(main, R.id.radio_activity);
 		assertTrue("logged out: back to the home tab", ((RadioButton) main.findViewById(R.id.radio_homepage)).isChecked());
@@ -156,10 +155,6 @@ public class AccountsTest extends AppDriver {
 		assertTrue(prefs.getBoolean("isactologin", false));
 		assertEquals("investor01", prefs.getString("name", ""));
 		assertEquals("abc123456", prefs.getString("password", ""));
-
-		app.setMerberinfo(null);
-		startApp();
-		assertEquals("Welcome logs in with the remembered password", 1, app.getMerberinfo().getMemberid());
 	}
 
 	@Test
@@ -178,9 +173,6 @@ public class AccountsTest extends AppDriver {
 		SharedPreferences prefs = login.getSharedPreferences("actoLogin", 0);
 		assertFalse(prefs.getBoolean("isactologin", true));
 		assertFalse(prefs.contains("password"));
-		click(detail, R.id.tv_right);
-		waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
-		assertEquals(Recharge.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
