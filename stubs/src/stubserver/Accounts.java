@@ -64,10 +64,10 @@ public class Accounts {
 			tips.add(obj("SRemark1", "注册送" + gift.amount + "元红包，有效期至" + gift.endTime));
 			return obj("result", "2", "tipList", tips);
 		});
-		// [phone, e-mail] of the member, or [] when there is no such member.
+		// [phone, e-mail] of the member, or [null, null] when there is no such member.
 		server.route("getAppPhoneByUserName.action", r -> {
 			Member m = r.store.memberByLogin(r.p("username"));
-			return m == null ? new ArrayList<String>() : Arrays.asList(m.phone, m.email);
+			return m == null ? Arrays.asList(null, null) : Arrays.asList(m.phone, m.email);
 		});
 		// 0: password changed, 2: wrong code, 1: no code, or the phone/e-mail is not the member's.
 		server.route("saveAppBaseInfo.action", r -> {

@@ -156,7 +156,10 @@ public class Market {
 			return fail("可用余额不足");
 		}
 		s.invest(m, p, amount, red);
-		packets.forEach(x -> x.used = true);
+		packets.forEach(x -> {
+			x.used = true;
+			x.usedTime = Store.day(LocalDateTime.now());
+		});
 		return "投资成功";
 	}
 

@@ -89,14 +89,14 @@ public class Money {
 					&& p.statu <= Store.DONE).stream().map(p -> p.amount).reduce(BigDecimal.ZERO, BigDecimal::add);
 			BigDecimal invested = s.where(s.investments, i -> i.memberId == m.id).stream().map(i -> i.amount)
 					.reduce(BigDecimal.ZERO, BigDecimal::add);
-			BigDecimal gifts = s.where(s.redPackets, p -> p.memberId == m.id && !p.used).stream().map(p -> p.amount)
+			BigDecimal gifts = s.where(s.redPackets, p -> Market.usable(p, m)).stream().map(p -> p.amount)
 					.reduce(BigDecimal.ZERO, BigDecimal::add);
 			return obj("headPic", m.headPic, "trueName", m.realName, "logName", m.loginName,
 					"userBalance", Store.money(m.balance),
 					"totalBanckCard", String.valueOf(s.where(s.bankCards, c -> c.memberId == m.id).size()),
 					"totalBorrowAmount", Store.money(borrowed), "totalInvestAmount", Store.money(invested),
 					"totalIntegral", m.points * 100,
-					"totalVouchers", String.valueOf(s.where(s.vouchers, v -> v.memberId == m.id && v.statu == 0).size() * 100),
+					"totalVouchers", String.valueOf(s.where(s.vouchers, v -> v.memberId == m.id && Records.statu(v) == 0).size() * 100),
 					"giftBalance", Store.money(gifts), "thirdsMark", m.thirdsMark, "thirdPartyMark", m.thirdPartyMark,
 					"openSecondDistribute", m.authorized ? "1" : "0");
 		});

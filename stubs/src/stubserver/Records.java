@@ -137,19 +137,13 @@ public class Records {
 			boolean used = r.i("statu") == 1;
 			return pageOf("pageCount", "redPackageList", s.where(s.redPackets, p -> p.memberId == r.i("memberId")
 					&& p.used == used), r, "currcntPage", p -> obj("amount", Store.money(p.amount),
-							"activityStr", p.activityStr, "endTime", p.endTime, "activity", p.activity));
+							"activityStr", p.activityStr, "endTime", used ? p.usedTime : p.endTime, "activity", p.activity));
 		});
 		server.route("getAppVouchers.action", r -> {
 			Store s = r.store;
-			String today = Store.day(java.time.LocalDateTime.now());
-			// 0 未使用, 1 已使用, 2 已过期 (an unused voucher past its end date has expired)
-			Predicate<Voucher> inTab = v -> {
-				int statu = v.statu == 0 && v.endTime.compareTo(today) < 0 ? 2 : v.statu;
-				return statu == r.i("statu");
-			};
 			return pageOf("pageCount", "voucherList", s.where(s.vouchers, v -> v.memberId == r.i("memberId")
-					&& inTab.test(v)), r, "currcntPage", v -> obj("activity", v.activity, "activityStr",
-							v.activityStr, "endTimeStr", v.endTime));
+					&& statu(v) == r.i("statu")), r, "currcntPage", v -> obj("activity", v.activity, "activityStr",
+							v.activityStr, "endTimeStr", v.statu == 1 ? v.usedTime : v.endTime));
 		});
 		server.route("getAppIntegeral.action", r -> {
 			Store s = r.store;
@@ -170,6 +164,11 @@ public class Records {
 								"logUrl", g.logUrl, "discrib", g.discrib));
 			});
 		});
+	}
+
+	/** 0 未使用, 1 已使用, 2 已过期 (an unused voucher past its end date has expired). */
+	static int statu(Voucher v) {
+		return v.statu == 0 && v.endTime.compareTo(Store.day(java.time.LocalDateTime.now())) < 0 ? 2 : v.statu;
 	}
 
 	private static List<Investment> newestFirst(List<Investment> list) {

@@ -73,14 +73,14 @@ public class Store {
 
 	public static class RedPacket {
 		public int id, memberId, activity;
-		public String activityStr, endTime = "";
+		public String activityStr, endTime = "", usedTime;
 		public BigDecimal amount;
 		public boolean used;
 	}
 
 	public static class Voucher {
 		public int id, memberId, activity, statu;
-		public String activityStr, endTime;
+		public String activityStr, endTime, usedTime;
 	}
 
 	public static class PointRecord {
@@ -469,9 +469,9 @@ public class Store {
 
 		s.addRedPacket(investor, 1, "注册", "10", "", false);
 		s.addRedPacket(investor, 6, "投资", "20", day(now.plusDays(30)), false);
-		s.addRedPacket(investor, 3, "首次充值", "5", day(now.plusDays(30)), true);
+		s.addRedPacket(investor, 3, "首次充值", "5", day(now.plusDays(30)), true).usedTime = day(now.minusDays(5));
 		s.addVoucher(investor, 1, "注册", 0, day(now.plusDays(60)));
-		s.addVoucher(investor, 6, "投资", 1, day(now.plusDays(10)));
+		s.addVoucher(investor, 6, "投资", 1, day(now.plusDays(10))).usedTime = day(now.minusDays(2));
 		s.addVoucher(investor, 7, "中奖", 2, day(now.minusDays(10)));
 		s.addPoints(investor, "注册", 500, now.minusMonths(3));
 		s.addPoints(investor, "投资", 700, now.minusMonths(2));
@@ -604,7 +604,7 @@ public class Store {
 		return r;
 	}
 
-	private void addVoucher(Member m, int activity, String activityStr, int statu, String endTime) {
+	private Voucher addVoucher(Member m, int activity, String activityStr, int statu, String endTime) {
 		Voucher v = new Voucher();
 		v.id = nextId();
 		v.memberId = m.id;
@@ -613,6 +613,7 @@ public class Store {
 		v.statu = statu;
 		v.endTime = endTime;
 		vouchers.add(v);
+		return v;
 	}
 
 	public void addPoints(Member m, String activityStr, int amount, LocalDateTime date) {

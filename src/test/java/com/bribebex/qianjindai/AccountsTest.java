@@ -184,7 +184,9 @@ public class AccountsTest extends AppDriver {
 		LostPasswd lost = (LostPasswd) next(login);
 		leaveName(lost, "inv");
 		expectToast("该用户不存在");
-		leaveName(lost, "nobody0001");
+		leaveName(lost, "investor02");
+		waitForText(lost, R.id.login_lostpwd_et_bindphonenumber, "13800000004");
+		leaveName(lost, "ghost67890");
 		expectToast("不存在该用户，请重新输入！");
 		leaveName(lost, "investor01");
 		waitForText(lost, R.id.login_lostpwd_et_bindphonenumber, "13800000001");

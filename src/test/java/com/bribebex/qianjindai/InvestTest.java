@@ -302,6 +302,7 @@ public class InvestTest extends AppDriver {
 
 		assertEquals("47030.00", Store.money(store.member(1).balance));
 		assertTrue(store.redPackets.stream().filter(x -> x.memberId == 1).allMatch(x -> x.used));
+		assertEquals(Store.day(LocalDateTime.now()), store.redPackets.get(0).usedTime);
 		Store.Investment made = store.investments.get(store.investments.size() - 1);
 		assertEquals(11, made.projectId);
 		assertEquals(1, made.memberId);

@@ -30,6 +30,7 @@ import com.bribebex.qianjindai.personal.Wd;
 import com.bribebex.qianjindai.util.UtilToos;
 
 import java.math.BigDecimal;
+import java.time.LocalDateTime;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -90,6 +91,8 @@ public class PersonalTest extends AppDriver {
 	@Test
 	public void overviewShowsAccountFromServer() {
 		store.project(13).borrowerId = 1; // investor01 has also borrowed: the house loan, being repaid
+		store.addRedPacket(store.member(1), 6, "投资", "8", Store.day(LocalDateTime.now().minusDays(1)), false);
+		store.vouchers.get(2).statu = 0; // unused, but past its end date
 		MainActivity main = personalTab("investor01");
 		assertEquals("investor01,您好", text(main, R.id.tv_name));
 		assertEquals("托管账户名:QJD1", text(main, R.id.tv_loginname));
@@ -327,6 +330,8 @@ public class PersonalTest extends AppDriver {
 		expectToast("请选择开户银行");
 		pick(add, R.id.tv_bank, "建设银行");
 		pick(add, R.id.adress1, "广东");
+		click(add, R.id.but_commit);
+		expectToast("请选择开户城市");
 		pick(add, R.id.adress2, "深圳");
 		type(add, R.id.et_adress, "南山支行");
 		type(add, R.id.et_cardno, "6217000000005678");

@@ -238,6 +238,7 @@ public class RecordsTest extends AppDriver {
 		click(a, R.id.r2);
 		View used = rows(a, R.id.title, "首次充值￥5.00").get(0);
 		assertEquals("使用时间:", text(used, R.id.tv_usetmake));
+		assertEquals(store.redPackets.get(2).usedTime, text(used, R.id.time));
 		assertEquals("首次充值", text(used, R.id.from));
 	}
 
@@ -248,7 +249,9 @@ public class RecordsTest extends AppDriver {
 		assertEquals(store.vouchers.get(0).endTime, text(row, R.id.time));
 		assertEquals("使用期限:", text(row, R.id.tv_usettime_notice));
 		click(a, R.id.r2);
-		assertEquals("使用时间:", text(rows(a, R.id.title, "投资￥100").get(0), R.id.tv_usettime_notice));
+		View used = rows(a, R.id.title, "投资￥100").get(0);
+		assertEquals("使用时间:", text(used, R.id.tv_usettime_notice));
+		assertEquals(store.vouchers.get(1).usedTime, text(used, R.id.time));
 		click(a, R.id.r3);
 		rows(a, R.id.title, "中奖￥100");
 	}

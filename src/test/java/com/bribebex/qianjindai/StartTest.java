@@ -26,7 +26,10 @@ public class StartTest extends AppDriver {
 	@Test
 	public void startShowsHomeFromServer() {
 		MainActivity main = startApp();
-		assertTrue(((RadioButton) main.findViewById(R.id.radio_homepage)).isChecked());
+		RadioButton home = (RadioButton) main.findViewById(R.id.radio_homepage);
+		assertTrue(home.isChecked());
+		assertEquals("the open tab in the title bar's colour", main.getColor(R.color.orange), home.getCurrentTextColor());
+		assertEquals(main.getColor(R.color.txt_color), ((RadioButton) main.findViewById(R.id.radio_invest)).getCurrentTextColor());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.iv_title).getVisibility());
 		View featured = main.findViewById(R.id.da1_1_1);
 		waitFor(() -> text(featured, R.id.title).equals("车辆抵押借款B"));
@@ -89,5 +92,12 @@ public class StartTest extends AppDriver {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(200 * 1024, apk.length());
+	}
+
+	@Test
+	public void newerMajorVersionOffersUpdate() {
+		store.versionNum = "2.0.0";
+		startApp();
+		dialogWith(store.versionDetail);
 	}
 }

@@ -189,7 +189,7 @@ public class AddBank extends Activity implements View.OnClickListener{
 			}else if (areaid == -1) {
 				MyTool.makeToast(this, "请选择开户城市");
 			}else if (areaid2 == -1) {
-				MyTool.makeToast(this, "请选择开户银行");
+				MyTool.makeToast(this, "请选择开户城市");
 			}else if (TextUtils.isEmpty(et_adress.getText().toString().trim())) {
 				MyTool.makeToast(this, "请输入开户行支行");
 			}else if (TextUtils.isEmpty(et_cardno.getText().toString().trim())) {

@@ -134,7 +134,9 @@ public class UpdateManger {
 		int n2 = Integer.parseInt(newapnum.split("\\.")[1]);
 		int n3 = Integer.parseInt(newapnum.split("\\.")[2]);
 		
-		if (n1<=o1) {
+		if (n1>o1) {
+			showNoticeDialog();
+		} else {
 			if (n2>o2&&n1>=o1) {
 				showNoticeDialog();
 			}else {
