@@ -199,12 +199,16 @@ public class Records {
 		return Map.of("current", current, "left", left, "fee", fee, "total", current.add(left).add(fee));
 	}
 
-	/** Whether a record's date (yyyy-MM-dd) lies in the query's sTime..eTime range, if one was sent. */
+	/**
+	 * Whether a record's date (yyyy-MM-dd) lies in the query's sTime..eTime range and within its
+	 * last "month" months, where these were sent.
+	 */
 	private static boolean inRange(Request r, String date) {
 		LocalDate day = LocalDate.parse(date.substring(0, 10));
 		try {
 			return (r.p("sTime").isEmpty() || !day.isBefore(LocalDate.parse(r.p("sTime"), QUERY_DAY)))
-					&& (r.p("eTime").isEmpty() || !day.isAfter(LocalDate.parse(r.p("eTime"), QUERY_DAY)));
+					&& (r.p("eTime").isEmpty() || !day.isAfter(LocalDate.parse(r.p("eTime"), QUERY_DAY)))
+					&& (r.p("month").isEmpty() || !day.isBefore(LocalDate.now().minusMonths(r.i("month"))));
 		} catch (java.time.format.DateTimeParseException e) {
 			return true;
 		}

@@ -10,12 +10,15 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
+import android.widget.Spinner;
 
 import com.bribebex.qianjindai.ac.AcIntegralDetail;
 import com.bribebex.qianjindai.ac.AcIntegralmallList;
@@ -27,6 +30,7 @@ import com.bribebex.qianjindai.view.XListView;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -72,12 +76,22 @@ public class RecordsTest extends AppDriver {
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(Invest_detail.class.getName(), detail.getComponent().getClassName());
 		assertEquals(13, detail.getIntExtra("id", 0));
+
+		// Pulled to refresh, the list is tapped before the first page is back.
+		XListView list = (XListView) a.findViewById(R.id.list);
+		synchronized (store) {
+			pull(list);
+			tap(list);
+		}
+		rows(a, R.id.title, t -> t.size() == 12);
 	}
 
 	@Test
 	public void myBorrowTabsIncomePlanAndAgreement() throws Exception {
 		Activity a = openFromPersonal("investor01", R.id.rl_myborrow);
 		View row = rows(a, R.id.title, "房产抵押借款C").get(0);
+		answered();
+		rows(a, R.id.title, "房产抵押借款C");
 		assertEquals("￥100,000.00", text(row, R.id.money));
 		assertEquals("￥300,000.00", text(row, R.id.percent));
 		assertEquals("12.50%", text(row, R.id.pro_percent));
@@ -115,12 +129,32 @@ public class RecordsTest extends AppDriver {
 		assertEquals("收益计划", text(rows(a, R.id.title, "个人消费借款A").get(0), R.id.make));
 		click(a, R.id.r4);
 		rows(a, R.id.title, "担保借款G");
+
+		// A tab chosen while another tab's page is on its way gets only its own rows.
+		synchronized (store) {
+			click(a, R.id.r1);
+			click(a, R.id.r2);
+		}
+		rows(a, R.id.title, "信用借款F");
+		rows(a, R.id.title, "房产抵押借款C");
+		// Twelve more loans being repaid make two pages; a "more" that failed can be asked again.
+		for (int i = 0; i < 12; i++) {
+			store.invest(store.member(1), store.project(12), new BigDecimal("100"), BigDecimal.ZERO);
+		}
+		store.project(12).statu = Store.REPAYING;
+		click(a, R.id.r1);
+		XListView repaying = list(a, R.id.title, t -> t.size() == 12);
+		moreOffline(repaying);
+		repaying.findViewById(R.id.xlistview_footer_content).performClick();
+		rows(a, R.id.title, t -> t.size() == 13);
 	}
 
 	@Test
-	public void myLoanFourTabs() {
+	public void myLoanFourTabs() throws Exception {
 		Activity a = openFromPersonal("borrower01", R.id.rl_myloan);
 		View row = rows(a, R.id.title, "经营周转借款H").get(0);
+		answered();
+		rows(a, R.id.title, "经营周转借款H");
 		assertEquals("￥60,000.00", text(row, R.id.money));
 		assertEquals("等额本息", text(row, R.id.type));
 		assertEquals("6月", text(row, R.id.time));
@@ -149,6 +183,35 @@ public class RecordsTest extends AppDriver {
 		click(main, R.id.rl_myinvest);
 		next(main);
 		expectToast("您还没有投资");
+
+		// A tab chosen while another tab's page is on its way gets only its own rows.
+		synchronized (store) {
+			click(a, R.id.r1);
+			click(a, R.id.r2);
+		}
+		rows(a, R.id.title, "房产抵押借款C");
+		rows(a, R.id.title, "经营周转借款H");
+		// Twelve more loans under review make two pages: the tab shown again starts from page 1,
+		// and a "more" that failed can be asked again.
+		for (int i = 0; i < 12; i++) {
+			Store.Project p = new Store.Project();
+			p.borrowerId = 2;
+			p.statu = Store.REVIEW;
+			p.title = "借款" + i;
+			p.amount = BigDecimal.TEN;
+			p.recordDate = LocalDateTime.now().minusDays(3);
+			store.projects.add(p);
+		}
+		click(a, R.id.r1);
+		XListView review = list(a, R.id.title, t -> t.size() == 12);
+		review.findViewById(R.id.xlistview_footer_content).performClick();
+		rows(a, R.id.title, t -> t.size() == 13);
+		click(a, R.id.r2);
+		click(a, R.id.r1);
+		rows(a, R.id.title, t -> t.size() == 12);
+		moreOffline(review);
+		review.findViewById(R.id.xlistview_footer_content).performClick();
+		rows(a, R.id.title, t -> t.size() == 13);
 	}
 
 	@Test
@@ -228,9 +291,11 @@ public class RecordsTest extends AppDriver {
 	}
 
 	@Test
-	public void myRedUnusedAndUsed() {
+	public void myRedUnusedAndUsed() throws Exception {
 		Activity a = openFromPersonal("investor01", R.id.rl_myred);
 		List<View> rows = rows(a, R.id.title, "注册￥10.00", "投资￥20.00");
+		answered();
+		rows(a, R.id.title, "注册￥10.00", "投资￥20.00");
 		assertEquals("永久有效", text(rows.get(0), R.id.time));
 		assertEquals(store.redPackets.get(1).endTime, text(rows.get(1), R.id.time));
 		assertEquals("投资", text(rows.get(1), R.id.from));
@@ -240,12 +305,37 @@ public class RecordsTest extends AppDriver {
 		assertEquals("使用时间:", text(used, R.id.tv_usetmake));
 		assertEquals(store.redPackets.get(2).usedTime, text(used, R.id.time));
 		assertEquals("首次充值", text(used, R.id.from));
+
+		// A tab chosen while another tab's page is on its way gets only its own rows.
+		synchronized (store) {
+			click(a, R.id.r1);
+			click(a, R.id.r2);
+		}
+		rows(a, R.id.title, "首次充值￥5.00");
+		rows(a, R.id.title, "注册￥10.00", "投资￥20.00");
+		// Twelve more unused packets make two pages: the tab shown again starts from page 1, and
+		// a "more" that failed can be asked again.
+		for (int i = 0; i < 12; i++) {
+			store.addRedPacket(store.member(1), 1, "注册", "1", "", false);
+		}
+		click(a, R.id.r1);
+		XListView unused = list(a, R.id.title, t -> t.size() == 12);
+		unused.findViewById(R.id.xlistview_footer_content).performClick();
+		rows(a, R.id.title, t -> t.size() == 14);
+		click(a, R.id.r2);
+		click(a, R.id.r1);
+		rows(a, R.id.title, t -> t.size() == 12);
+		moreOffline(unused);
+		unused.findViewById(R.id.xlistview_footer_content).performClick();
+		rows(a, R.id.title, t -> t.size() == 14);
 	}
 
 	@Test
-	public void myReplaceThreeTabs() {
+	public void myReplaceThreeTabs() throws Exception {
 		Activity a = openFromPersonal("investor01", R.id.rl_myreplace);
 		View row = rows(a, R.id.title, "注册￥100").get(0);
+		answered();
+		rows(a, R.id.title, "注册￥100");
 		assertEquals(store.vouchers.get(0).endTime, text(row, R.id.time));
 		assertEquals("使用期限:", text(row, R.id.tv_usettime_notice));
 		click(a, R.id.r2);
@@ -254,12 +344,41 @@ public class RecordsTest extends AppDriver {
 		assertEquals(store.vouchers.get(1).usedTime, text(used, R.id.time));
 		click(a, R.id.r3);
 		rows(a, R.id.title, "中奖￥100");
+
+		// A tab chosen while another tab's page is on its way gets only its own rows.
+		synchronized (store) {
+			click(a, R.id.r1);
+			click(a, R.id.r2);
+		}
+		rows(a, R.id.title, "投资￥100");
+		rows(a, R.id.title, "注册￥100");
+		// Twelve more unused vouchers make two pages: the tab shown again starts from page 1, and
+		// a "more" that failed can be asked again.
+		for (int i = 0; i < 12; i++) {
+			Store.Voucher v = new Store.Voucher();
+			v.memberId = 1;
+			v.activityStr = "注册";
+			v.endTime = store.vouchers.get(0).endTime;
+			store.vouchers.add(v);
+		}
+		click(a, R.id.r1);
+		XListView unused = list(a, R.id.title, t -> t.size() == 12);
+		unused.findViewById(R.id.xlistview_footer_content).performClick();
+		rows(a, R.id.title, t -> t.size() == 13);
+		click(a, R.id.r2);
+		click(a, R.id.r1);
+		rows(a, R.id.title, t -> t.size() == 12);
+		moreOffline(unused);
+		unused.findViewById(R.id.xlistview_footer_content).performClick();
+		rows(a, R.id.title, t -> t.size() == 13);
 	}
 
 	@Test
-	public void myIntegealHistoryQueryExchangeAndMall() {
+	public void myIntegealHistoryQueryExchangeAndMall() throws Exception {
 		Activity a = openFromPersonal("investor01", R.id.rl_myintegeal);
 		List<View> rows = rows(a, R.id.title, "投资送积分", "注册送积分");
+		answered();
+		rows(a, R.id.title, "投资送积分", "注册送积分");
 		assertEquals(Arrays.asList("700", "500"), texts(rows, R.id.much));
 		assertEquals(store.pointRecords.get(0).date, text(rows.get(0), R.id.time));
 
@@ -297,6 +416,44 @@ public class RecordsTest extends AppDriver {
 
 		click(a, R.id.rl_integeal);
 		assertEquals(AcIntegralmallList.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		// A tab chosen while another tab's page is on its way gets only its own rows.
+		synchronized (store) {
+			click(a, R.id.r1);
+			click(a, R.id.r2);
+		}
+		rows(a, R.id.name, "定制水杯");
+		rows(a, R.id.title, "投资送积分");
+		// A period picked in the query's list filters too: none were earned in the last month.
+		click(a, R.id.r1);
+		rows(a, R.id.title, "投资送积分");
+		click(a, R.id.tv_right);
+		popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((Spinner) popup.findViewById(R.id.sp_timetype)).setSelection(2);
+		expectToast("没有获得记录");
+		// Thirteen earned lately make two pages: "more" adds the second below the first (also
+		// when asked again after a failure), the tab shown again and a new date query start from
+		// page 1.
+		for (int i = 0; i < 13; i++) {
+			store.addPoints(store.member(1), "签到", 10, LocalDateTime.now().minusDays(5));
+		}
+		click(a, R.id.r2);
+		click(a, R.id.r1);
+		XListView earned = list(a, R.id.title, t -> t.size() == 12);
+		moreOffline(earned);
+		earned.findViewById(R.id.xlistview_footer_content).performClick();
+		rows(a, R.id.title, t -> t.size() == 13);
+		click(a, R.id.r2);
+		click(a, R.id.r1);
+		rows(a, R.id.title, t -> t.size() == 12);
+		earned.findViewById(R.id.xlistview_footer_content).performClick();
+		rows(a, R.id.title, t -> t.size() == 13);
+		click(a, R.id.tv_right);
+		popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		pickDate(popup, R.id.tv_start, from);
+		pickDate(popup, R.id.tv_endtime, today);
+		popup.findViewById(R.id.sure).performClick();
+		rows(a, R.id.title, t -> t.size() == 12);
 	}
 
 	// ---------------------------------------------------------------- helpers
@@ -382,5 +539,62 @@ public class RecordsTest extends AppDriver {
 
 	private static List<String> texts(List<View> rows, int id) {
 		return rows.stream().map(r -> r.findViewById(id) == null ? null : text(r, id)).collect(Collectors.toList());
+	}
+
+	/** Waits until every request of the screen is answered: its loading dialog is gone. */
+	private static void answered() {
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Waits for a list whose rows pass the test, and returns it. */
+	private static XListView list(Activity a, int id, Predicate<List<String>> test) {
+		rows(a, id, test);
+		return xlist(a.getWindow().getDecorView(), id, test);
+	}
+
+	private static XListView xlist(View v, int id, Predicate<List<String>> test) {
+		List<List<View>> rows = new ArrayList<>();
+		if (v instanceof XListView) {
+			lists(v, rows);
+			return test.test(texts(rows.get(0), id)) ? (XListView) v : null;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			XListView found = xlist(((ViewGroup) v).getChildAt(i), id, test);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Asks for the next page with the server down; the screen says the network failed. */
+	private static void moreOffline(XListView list) throws Exception {
+		server.stop();
+		try {
+			list.findViewById(R.id.xlistview_footer_content).performClick();
+			expectToast("当前网络不稳定");
+		} finally {
+			server.start(PORT);
+		}
+	}
+
+	/** A finger pulls the list down from its top far enough to refresh it. */
+	private static void pull(XListView list) {
+		touch(list, MotionEvent.ACTION_DOWN, 10);
+		touch(list, MotionEvent.ACTION_MOVE, 400);
+		touch(list, MotionEvent.ACTION_UP, 400);
+	}
+
+	/** A finger taps the list's first row. */
+	private static void tap(XListView list) {
+		View row = list.getChildAt(1);
+		int y = (row.getTop() + row.getBottom()) / 2;
+		touch(list, MotionEvent.ACTION_DOWN, y);
+		touch(list, MotionEvent.ACTION_UP, y);
+	}
+
+	private static void touch(View v, int action, int y) {
+		long now = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, y, 0));
 	}
 }

@@ -181,6 +181,7 @@ public class MyBorrow extends Activity implements OnClickListener,
 			setViewvisi(0);
 			vpg.setCurrentItem(0);
 			hszlists.clear();
+			hszAd.notifyDataSetChanged();
 			hszNowPage = 1;
 			getData();
 			break;
@@ -189,6 +190,7 @@ public class MyBorrow extends Activity implements OnClickListener,
 			setViewvisi(1);
 			vpg.setCurrentItem(1);
 			yjqlists.clear();
+			yjqAd.notifyDataSetChanged();
 			yjqNowPage = 1;
 			getData();
 			break;
@@ -197,6 +199,7 @@ public class MyBorrow extends Activity implements OnClickListener,
 			setViewvisi(2);
 			vpg.setCurrentItem(2);
 			tbzlists.clear();
+			tbzAd.notifyDataSetChanged();
 			tbzNowPage = 1;
 			getData();
 			break;
@@ -205,6 +208,7 @@ public class MyBorrow extends Activity implements OnClickListener,
 			setViewvisi(3);
 			vpg.setCurrentItem(3);
 			ylblists.clear();
+			ylbAd.notifyDataSetChanged();
 			ylbNowPage = 1;
 			getData();
 			break;
@@ -231,6 +235,8 @@ public class MyBorrow extends Activity implements OnClickListener,
 			pair.add(new BasicNameValuePair("currcntPage", ylbNowPage + ""));// 已流标
 		}
 		pair.add(new BasicNameValuePair("statu", status + ""));
+		// The reply belongs to the tab that asked, even if another tab is chosen meanwhile.
+		final int tab = status;
 		String url = getResources().getString(R.string.url)
 				+ "GetInvestProjectByStatuApp.action";
 		HttpRequest.create(new AsyncTask(this, url, pair,
@@ -238,6 +244,29 @@ public class MyBorrow extends Activity implements OnClickListener,
 					@Override
 					public void fild(String msg) {
 						MyTool.makeToast(MyBorrow.this, msg);
+						// The tab's list stops loading, and a failed load-more gives its page back.
+						switch (tab) {
+						case 3:
+							hszNowPage = Math.max(1, hszNowPage - 1);
+							hszList.stopLoadMore();
+							hszList.stopRefresh();
+							break;
+						case 4:
+							yjqNowPage = Math.max(1, yjqNowPage - 1);
+							yjqList.stopLoadMore();
+							yjqList.stopRefresh();
+							break;
+						case 0:
+							tbzNowPage = Math.max(1, tbzNowPage - 1);
+							tbzList.stopLoadMore();
+							tbzList.stopRefresh();
+							break;
+						case 1:
+							ylbNowPage = Math.max(1, ylbNowPage - 1);
+							ylbList.stopLoadMore();
+							ylbList.stopRefresh();
+							break;
+						}
 					}
 
 					@Override
@@ -255,7 +284,7 @@ public class MyBorrow extends Activity implements OnClickListener,
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							switch (status) {
+							switch (tab) {
 							case 3:
 								try {
 									// A total of 0 pages means the status has no records. The
@@ -434,6 +463,7 @@ public class MyBorrow extends Activity implements OnClickListener,
 			case 3:// 回收中
 				if (hszlists != null && hszlists.size() > 0) {
 					hszlists.clear();
+					hszAd.notifyDataSetChanged();
 				}
 				hszNowPage = 1;
 				getData();
@@ -441,6 +471,7 @@ public class MyBorrow extends Activity implements OnClickListener,
 			case 4:// 已结清
 				if (yjqlists != null && yjqlists.size() > 0) {
 					yjqlists.clear();
+					yjqAd.notifyDataSetChanged();
 				}
 				yjqNowPage = 1;
 				getData();
@@ -448,6 +479,7 @@ public class MyBorrow extends Activity implements OnClickListener,
 			case 0:// 投标中
 				if (tbzlists != null && tbzlists.size() > 0) {
 					tbzlists.clear();
+					tbzAd.notifyDataSetChanged();
 				}
 				tbzNowPage = 1;
 				getData();
@@ -455,6 +487,7 @@ public class MyBorrow extends Activity implements OnClickListener,
 			case 1:// 已流标
 				if (ylblists != null && ylblists.size() > 0) {
 					ylblists.clear();
+					ylbAd.notifyDataSetChanged();
 				}
 				ylbNowPage = 1;
 				getData();

@@ -215,9 +215,12 @@ public class MyIntegeal extends Activity implements View.OnClickListener, RadioG
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 arg0.setVisibility(View.VISIBLE);
-                // Any real choice closes the popup and reloads, but the chosen position is not
-                // stored anywhere.
+                // Any real choice is kept in timetype as the months to look back (-1 for all),
+                // closes the popup and reloads from page 1.
                 if (arg2 != 0) {
+                    timetype = new int[]{-1, -1, 1, 3, 12}[arg2];
+                    hdNowPage = 1;
+                    dhNowPage = 1;
                     popupWindow.dismiss();
                     getData();
                 }
@@ -279,7 +282,9 @@ public class MyIntegeal extends Activity implements View.OnClickListener, RadioG
                     return;
                 }
                 // starttime and endtime were set above, so this request carries the new
-                // sTime/eTime range.
+                // sTime/eTime range, from page 1.
+                hdNowPage = 1;
+                dhNowPage = 1;
                 getData();
                 popupWindow.dismiss();
             }
@@ -351,6 +356,7 @@ public class MyIntegeal extends Activity implements View.OnClickListener, RadioG
                 // loop back through onPageSelected.
                 vpg.setCurrentItem(0);
                 hdlists.clear();
+                hdNowPage = 1;
                 this.type = 0;
                 getData();
                 break;
@@ -359,6 +365,7 @@ public class MyIntegeal extends Activity implements View.OnClickListener, RadioG
                 vpg.setCurrentItem(1);
                 this.type = 1;
                 dhlists.clear();
+                dhNowPage = 1;
                 getData();
                 break;
             default:
@@ -368,15 +375,17 @@ public class MyIntegeal extends Activity implements View.OnClickListener, RadioG
     }
 
     /**
-     * Each call clears both lists before the request, so the rows shown afterwards are only the
-     * page just returned, not an accumulation of pages.
+     * A list whose page number is 1 is cleared before the request; later pages are added below
+     * the rows already shown.
      */
     private void getData() {
-        if (hdlists.size() > 0) {
+        if (hdNowPage == 1) {
             hdlists.clear();
+            hdAd.notifyDataSetChanged();
         }
-        if (dhlists.size() > 0) {
+        if (dhNowPage == 1) {
             dhlists.clear();
+            dhAd.notifyDataSetChanged();
         }
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         int memberid = app.getMerberinfo().getMemberid();
@@ -405,12 +414,24 @@ public class MyIntegeal extends Activity implements View.OnClickListener, RadioG
             params.add(new BasicNameValuePair("sTime", starttime + ""));
             params.add(new BasicNameValuePair("eTime", endtime + ""));
         }
+        // The reply belongs to the tab that asked, even if another tab is chosen meanwhile.
+        final int tab = this.type;
 
         HttpRequest.create(new AsyncTask(MyIntegeal.this, getResources().getString(R.string.url) + "getAppIntegeral.action", params, new HttpRequest.onServiceResult() {
 
             @Override
             public void fild(String errorMessage) {
                 MyTool.makeToast(MyIntegeal.this, errorMessage);
+                // A failed load-more gives its page back, and the lists stop loading.
+                if (tab == 0) {
+                    hdNowPage = Math.max(1, hdNowPage - 1);
+                } else {
+                    dhNowPage = Math.max(1, dhNowPage - 1);
+                }
+                hdList.stopLoadMore();
+                hdList.stopRefresh();
+                dhList.stopLoadMore();
+                dhList.stopRefresh();
             }
 
             @Override
@@ -426,10 +447,8 @@ public class MyIntegeal extends Activity implements View.OnClickListener, RadioG
                 // The adapters are notified and the refresh/load-more indicators stopped only when
                 // the body parsed as JSON.
                 if (obj != null) {
-                    // type is read when the response arrives, not when the request was sent, so
-                    // the tab selected at that moment decides which key is parsed and which list
-                    // is filled.
-                    switch (type) {
+                    // The tab that asked decides which key is parsed and which list is filled.
+                    switch (tab) {
                         case 0:// 获得记录
                             try {
                                 all_hd = obj.getJSONArray("integeralList");
@@ -491,8 +510,8 @@ public class MyIntegeal extends Activity implements View.OnClickListener, RadioG
                             break;
                     }
 
-                    // Both adapters are notified because getData cleared both lists, even though
-                    // only one of them was refilled.
+                    // Both adapters are notified because getData may have cleared both lists,
+                    // even though only one of them was refilled.
                     hdAd.notifyDataSetChanged();
                     dhAd.notifyDataSetChanged();
                     hdList.stopLoadMore();
@@ -591,8 +610,8 @@ public class MyIntegeal extends Activity implements View.OnClickListener, RadioG
                         hdList.stopLoadMore();
 
                     } else {
-                        // The page number is advanced before the request is sent. Since getData
-                        // clears the list, the next page replaces the current rows.
+                        // The page number is advanced before the request is sent, and the next
+                        // page is added below the current rows.
                         hdNowPage++;
                         getData();
                     }

@@ -94,6 +94,8 @@ public class MyInvest extends Activity implements View.OnClickListener {
             @Override
             public void fild(String errorMessage) {
                 MyTool.makeToast(MyInvest.this, errorMessage);
+                // A failed load-more gives its page back, so the next one asks for it again.
+                PageIndex = Math.max(1, PageIndex - 1);
                 listview.stopLoadMore();
                 listview.stopRefresh();
             }
@@ -167,6 +169,7 @@ public class MyInvest extends Activity implements View.OnClickListener {
         public void onRefresh() {
             if (lists != null && lists.size() > 0) {
                 lists.clear();
+                ada.notifyDataSetChanged();
             }
             PageIndex = 1;
             getData();
@@ -181,8 +184,7 @@ public class MyInvest extends Activity implements View.OnClickListener {
                 listview.stopLoadMore();
                 listview.stopRefresh();
             } else {
-                // Incremented before the request; a failed request leaves PageIndex advanced, so
-                // that page is skipped on the next load-more.
+                // Incremented before the request; a failed request takes it back in fild.
                 PageIndex++;
                 getData();
             }

@@ -170,6 +170,7 @@ public class MyLoan extends Activity implements View.OnClickListener, RadioGroup
                 case 0:
                     if (shlists != null && shlists.size() > 0) {
                         shlists.clear();
+                        shAd.notifyDataSetChanged();
                     }
                     shNowPage = 1;
                     getData();
@@ -177,6 +178,7 @@ public class MyLoan extends Activity implements View.OnClickListener, RadioGroup
                 case 1:
                     if (hklists != null && hklists.size() > 0) {
                         hklists.clear();
+                        hkAd.notifyDataSetChanged();
                     }
                     hkNowPage = 1;
                     getData();
@@ -184,6 +186,7 @@ public class MyLoan extends Activity implements View.OnClickListener, RadioGroup
                 case 2:
                     if (rzlists != null && rzlists.size() > 0) {
                         rzlists.clear();
+                        rzAd.notifyDataSetChanged();
                     }
                     rzNowPage = 1;
                     getData();
@@ -191,6 +194,7 @@ public class MyLoan extends Activity implements View.OnClickListener, RadioGroup
                 case 3:
                     if (ywlists != null && ywlists.size() > 0) {
                         ywlists.clear();
+                        ywAd.notifyDataSetChanged();
                     }
                     ywNowPage = 1;
                     getData();
@@ -265,8 +269,7 @@ public class MyLoan extends Activity implements View.OnClickListener, RadioGroup
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        // Each tab switch clears that tab's list and reloads, but does not reset its page counter,
-        // so a tab reopened after paging requests its last page rather than page 1.
+        // Each tab switch clears that tab's list and reloads it from page 1.
         switch (checkedId) {
             // 审核中
             case R.id.r1:
@@ -275,6 +278,8 @@ public class MyLoan extends Activity implements View.OnClickListener, RadioGroup
                 // the already shown page closes that loop.
                 vpg.setCurrentItem(0);
                 shlists.clear();
+                shAd.notifyDataSetChanged();
+                shNowPage = 1;
                 // In case r1 the list is cleared before type changes, in the others after; either
                 // way type is set before getData reads it.
                 type = 0;
@@ -287,6 +292,8 @@ public class MyLoan extends Activity implements View.OnClickListener, RadioGroup
                 vpg.setCurrentItem(1);
                 type = 1;
                 hklists.clear();
+                hkAd.notifyDataSetChanged();
+                hkNowPage = 1;
                 getData();
                 break;
 
@@ -296,6 +303,8 @@ public class MyLoan extends Activity implements View.OnClickListener, RadioGroup
                 vpg.setCurrentItem(2);
                 type = 2;
                 rzlists.clear();
+                rzAd.notifyDataSetChanged();
+                rzNowPage = 1;
                 getData();
                 break;
 
@@ -305,6 +314,8 @@ public class MyLoan extends Activity implements View.OnClickListener, RadioGroup
                 vpg.setCurrentItem(3);
                 type = 3;
                 ywlists.clear();
+                ywAd.notifyDataSetChanged();
+                ywNowPage = 1;
                 getData();
                 break;
 
@@ -344,14 +355,38 @@ public class MyLoan extends Activity implements View.OnClickListener, RadioGroup
                     .valueOf(ywNowPage)).toString()));// 分页 第几页
             pair.add(new BasicNameValuePair("statu", "4"));// 4已完成
         }
+        // The reply belongs to the tab that asked, even if another tab is chosen meanwhile.
+        final int tab = type;
 
         HttpRequest.create(new AsyncTask(MyLoan.this, new StringBuilder(getResources().getString(R.string.url)).append("getAppMyLoanList.action")
                 .toString(), pair, new HttpRequest.onServiceResult() {
 
             @Override
             public void fild(String errorMessage) {
-                // Unlike MyInvest, the list's loading indicators are not stopped on failure.
+                // As in MyInvest, the list stops loading, and a failed load-more gives its page back.
                 MyTool.makeToast(MyLoan.this, errorMessage);
+                switch (tab) {
+                    case 0:
+                        shNowPage = Math.max(1, shNowPage - 1);
+                        shList.stopLoadMore();
+                        shList.stopRefresh();
+                        break;
+                    case 1:
+                        hkNowPage = Math.max(1, hkNowPage - 1);
+                        hkList.stopLoadMore();
+                        hkList.stopRefresh();
+                        break;
+                    case 2:
+                        rzNowPage = Math.max(1, rzNowPage - 1);
+                        rzList.stopLoadMore();
+                        rzList.stopRefresh();
+                        break;
+                    case 3:
+                        ywNowPage = Math.max(1, ywNowPage - 1);
+                        ywList.stopLoadMore();
+                        ywList.stopRefresh();
+                        break;
+                }
 
             }
 
@@ -367,7 +402,7 @@ public class MyLoan extends Activity implements View.OnClickListener, RadioGroup
                 }
                 if (obj != null) {
                     // 审核
-                    switch (type) {
+                    switch (tab) {
                         case 0:
                             try {
                                 // The 审核中 tab alone reads "projectAppRecordList" and a different

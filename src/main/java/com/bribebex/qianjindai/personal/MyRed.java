@@ -139,6 +139,7 @@ public class MyRed extends Activity implements View.OnClickListener,
 				// rows instead of being appended.
 				if (wsylists != null && wsylists.size() > 0) {
 					wsylists.clear();
+					wsyAd.notifyDataSetChanged();
 				}
 				wsyNowPage = 1;
 				getData();
@@ -147,6 +148,7 @@ public class MyRed extends Activity implements View.OnClickListener,
 			case 1:
 				if (ysylists != null && ysylists.size() > 0) {
 					ysylists.clear();
+					ysyAd.notifyDataSetChanged();
 				}
 				ysyNowPage = 1;
 				getData();
@@ -255,9 +257,10 @@ public class MyRed extends Activity implements View.OnClickListener,
 		case R.id.r1:
 			setViewvisi(0);
 			vpg.setCurrentItem(0);
-			// The list is cleared without resetting wsyNowPage, so after paging, a tab switch
-			// refetches the last page number into an empty list.
+			// The list is cleared and reloaded from page 1.
 			wsylists.clear();
+			wsyAd.notifyDataSetChanged();
+			wsyNowPage = 1;
 			type = 0;
 			getData();
 			break;
@@ -267,6 +270,8 @@ public class MyRed extends Activity implements View.OnClickListener,
 			vpg.setCurrentItem(1);
 			type = 1;
 			ysylists.clear();
+			ysyAd.notifyDataSetChanged();
+			ysyNowPage = 1;
 			getData();
 			break;
 
@@ -293,6 +298,8 @@ public class MyRed extends Activity implements View.OnClickListener,
 		}
 		// statu sends the type value, so 0 selects unused and 1 selects used packets.
 		pair.add(new BasicNameValuePair("statu", type + ""));
+		// The reply belongs to the tab that asked, even if another tab is chosen meanwhile.
+		final int tab = type;
 		HttpRequest
 				.create(new AsyncTask(this, getResources()
 						.getString(R.string.url)
@@ -302,6 +309,16 @@ public class MyRed extends Activity implements View.OnClickListener,
 							@Override
 							public void fild(String errorMessage) {
 								MyTool.makeToast(MyRed.this, errorMessage);
+								// A failed load-more gives its page back, and the lists stop loading.
+								if (tab == 0) {
+									wsyNowPage = Math.max(1, wsyNowPage - 1);
+								} else {
+									ysyNowPage = Math.max(1, ysyNowPage - 1);
+								}
+								wsyList.stopLoadMore();
+								wsyList.stopRefresh();
+								ysyList.stopLoadMore();
+								ysyList.stopRefresh();
 							}
 
 							@Override
@@ -319,10 +336,8 @@ public class MyRed extends Activity implements View.OnClickListener,
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
-									// The reply goes to whichever tab type names when it arrives.
-									// If the user switches tabs while a request is in flight, rows
-									// land in the newly selected list.
-									switch (type) {
+									// The reply goes to the tab that asked for it.
+									switch (tab) {
 									case 0:
 										try {
 											wsyAllPage = obj

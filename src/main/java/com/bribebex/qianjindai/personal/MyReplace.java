@@ -147,6 +147,7 @@ public class MyReplace extends Activity implements View.OnClickListener, RadioGr
 				// than add duplicates.
 				if (wsylists != null && wsylists.size() > 0) {
 					wsylists.clear();
+					wsyAd.notifyDataSetChanged();
 				}
 				wsyNowPage = 1;
 				getData();
@@ -155,6 +156,7 @@ public class MyReplace extends Activity implements View.OnClickListener, RadioGr
 			case 1:
 				if (ysylists != null && ysylists.size() > 0) {
 					ysylists.clear();
+					ysyAd.notifyDataSetChanged();
 				}
 				ysyNowPage = 1;
 				getData();
@@ -162,6 +164,7 @@ public class MyReplace extends Activity implements View.OnClickListener, RadioGr
 			case 2:
 				if (ygqlists != null && ygqlists.size() > 0) {
 					ygqlists.clear();
+					ygqAd.notifyDataSetChanged();
 				}
 				ygqNowPage = 1;
 				getData();
@@ -280,9 +283,10 @@ public class MyReplace extends Activity implements View.OnClickListener, RadioGr
 		case R.id.r1:
 			setViewvisi(0);
 			vpg.setCurrentItem(0);
-			// Only the list is cleared, not the page number, so after load-more a tab switch
-			// fetches the last page reached, not page 1.
+			// The list is cleared and reloaded from page 1.
 			wsylists.clear();
+			wsyAd.notifyDataSetChanged();
+			wsyNowPage = 1;
 			type = 0;
 			getData();
 			break;
@@ -292,6 +296,8 @@ public class MyReplace extends Activity implements View.OnClickListener, RadioGr
 			vpg.setCurrentItem(1);
 			type = 1;
 			ysylists.clear();
+			ysyAd.notifyDataSetChanged();
+			ysyNowPage = 1;
 			getData();
 			break;
 		case R.id.r3:
@@ -299,6 +305,8 @@ public class MyReplace extends Activity implements View.OnClickListener, RadioGr
 			vpg.setCurrentItem(2);
 			type = 2;
 			ygqlists.clear();
+			ygqAd.notifyDataSetChanged();
+			ygqNowPage = 1;
 			getData();
 			break;
 
@@ -325,6 +333,8 @@ public class MyReplace extends Activity implements View.OnClickListener, RadioGr
 			pair.add(new BasicNameValuePair("currcntPage", ygqNowPage + ""));
 		}
 		pair.add(new BasicNameValuePair("statu", type + ""));
+		// The reply belongs to the tab that asked, even if another tab is chosen meanwhile.
+		final int tab = type;
 		HttpRequest
 				.create(new AsyncTask(this, getResources()
 						.getString(R.string.url)
@@ -333,6 +343,26 @@ public class MyReplace extends Activity implements View.OnClickListener, RadioGr
 					@Override
 					public void fild(String errorMessage) {
 						MyTool.makeToast(MyReplace.this, errorMessage);
+						// The tab's list stops loading, and a failed load-more gives its page back.
+						switch (tab) {
+						case 0:
+							wsyNowPage = Math.max(1, wsyNowPage - 1);
+							wsyList.stopLoadMore();
+							wsyList.stopRefresh();
+							break;
+						case 1:
+							ysyNowPage = Math.max(1, ysyNowPage - 1);
+							ysyList.stopLoadMore();
+							ysyList.stopRefresh();
+							break;
+						case 2:
+							ygqNowPage = Math.max(1, ygqNowPage - 1);
+							ygqList.stopLoadMore();
+							ygqList.stopRefresh();
+							break;
+						default:
+							break;
+						}
 					}
 
 					@Override
@@ -354,9 +384,9 @@ public class MyReplace extends Activity implements View.OnClickListener, RadioGr
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						// The type read here is its value on arrival, not at request time, so a
-						// tab switch in flight sends rows to the new tab.
-						switch (type) {
+						// The tab is the one that asked, so a tab switch in flight leaves these
+						// rows in their own tab.
+						switch (tab) {
 						case 0:
 							try {
 								// If pageCount is missing, the old total stays in place.
