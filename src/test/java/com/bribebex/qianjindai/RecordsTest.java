@@ -306,10 +306,13 @@ public class RecordsTest extends AppDriver {
 		assertEquals(store.redPackets.get(2).usedTime, text(used, R.id.time));
 		assertEquals("首次充值", text(used, R.id.from));
 
-		// A tab chosen while another tab's page is on its way gets only its own rows.
+		// A tab chosen while another tab's page is on its way gets only its own rows, and a tap
+		// on the tab's list before its page is back does no harm.
+		XListView usedList = list(a, R.id.title, t -> t.equals(Arrays.asList("首次充值￥5.00")));
 		synchronized (store) {
 			click(a, R.id.r1);
 			click(a, R.id.r2);
+			tap(usedList);
 		}
 		rows(a, R.id.title, "首次充值￥5.00");
 		rows(a, R.id.title, "注册￥10.00", "投资￥20.00");
