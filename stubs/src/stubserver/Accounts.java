@@ -26,7 +26,9 @@ public class Accounts {
 			if (m == null || !m.pwdMd5.equalsIgnoreCase(r.p("password"))) {
 				return obj("result", "-1");
 			}
-			return obj("result", "0", "entity", obj("id", m.id, "personalEntity", obj("id", m.personalId)));
+			// A member with no personal record (personalId 0) has no personalEntity.
+			return obj("result", "0", "entity",
+					obj("id", m.id, "personalEntity", m.personalId == 0 ? null : obj("id", m.personalId)));
 		});
 		// 1: a member has that phone, 0: no such referrer.
 		server.route("judgeInviteNo.action", r -> byPhone(r.store, r.p("inviteNo")) == null ? "0" : "1");

@@ -25,6 +25,7 @@ import com.bribebex.qianjindai.login.LostPasswd;
 import com.bribebex.qianjindai.util.UtilToos;
 
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Test;
@@ -154,11 +155,13 @@ public class AccountsTest extends AppDriver {
 		SharedPreferences prefs = app.getSharedPreferences("actoLogin", 0);
 		assertTrue(prefs.getBoolean("isactologin", false));
 		assertEquals("investor01", prefs.getString("name", ""));
-		assertEquals("abc123456", prefs.getString("password", ""));
+		assertEquals("kept as the digest that the login sends, not in plain text", Store.md5("abc123456"),
+				prefs.getString("password", ""));
 	}
 
 	@Test
 	public void loginFromDetailPageReturnsToIt() {
+		store.member(1).personalId = 0; // no personal record: the login reply has no personalEntity
 		MainActivity main = startApp();
 		waitFor(() -> text(main.findViewById(R.id.da1_1_1), R.id.title).length() > 0);
 		click(main, R.id.da1_1_1);
@@ -170,6 +173,7 @@ public class AccountsTest extends AppDriver {
 		clickFor(login, R.id.login_logbtn, "登录成功");
 		assertTrue(login.isFinishing());
 		assertNull("from a detail page Login goes back to it", shadowOf(login).getNextStartedActivity());
+		assertEquals(1, ((AppContext) RuntimeEnvironment.getApplication()).getMerberinfo().getMemberid());
 		SharedPreferences prefs = login.getSharedPreferences("actoLogin", 0);
 		assertFalse(prefs.getBoolean("isactologin", true));
 		assertFalse(prefs.contains("password"));
@@ -188,6 +192,18 @@ public class AccountsTest extends AppDriver {
 		waitForText(lost, R.id.login_lostpwd_et_bindphonenumber, "13800000004");
 		leaveName(lost, "ghost67890");
 		expectToast("不存在该用户，请重新输入！");
+		AtomicInteger clears = new AtomicInteger();
+		server.route("clearAppValidateCode.action", r -> {
+			clears.incrementAndGet();
+			return "0";
+		});
+		store.member(3).phone = "";
+		leaveName(lost, "newuser01");
+		waitForText(lost, R.id.login_lostpwd_et_bindphonenumber, "newuser01@example.com");
+		clickFor(lost, R.id.login_lostpwd_tv_getcheckcode, "验证码已发送");
+		endCountdown();
+		assertEquals("leaving the screen clears the code once", 1, clears.get());
+		((Spinner) lost.findViewById(R.id.sp_drop)).setSelection(0);
 		leaveName(lost, "investor01");
 		waitForText(lost, R.id.login_lostpwd_et_bindphonenumber, "13800000001");
 		((Spinner) lost.findViewById(R.id.sp_drop)).setSelection(1);
@@ -241,9 +257,9 @@ public class AccountsTest extends AppDriver {
 	}
 
 	/**
-	 * Cuts the code's countdown and its wait short as onDestroy does (they take 240 s); the
-	 * countdown then asks the server to clear the code (clearAppValidateCode), whose answer gives
-	 * the button back on a screen that is still open.
+	 * Cuts the code's countdown and its wait short and asks the server to clear the code
+	 * (clearAppValidateCode), as onDestroy does (they take 240 s); the answer gives the button
+	 * back on a screen that is still open.
 	 */
 	private static void endCountdown() {
 		if (UtilToos.daojishiThread == null) {
@@ -251,6 +267,7 @@ public class AccountsTest extends AppDriver {
 		}
 		UtilToos.daojishiThread.setGoing(false);
 		UtilToos.daojishiThread.setClear(false);
+		UtilToos.daojishiThread.clearYanzhen();
 		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays.stream(t.getStackTrace())
 				.anyMatch(e -> e.getClassName().endsWith("DaoJishiThread"))));
 		UtilToos.daojishiThread = null;

@@ -61,6 +61,7 @@ public class PersonalTest extends AppDriver {
 	private static void stopCountdown() {
 		UtilToos.daojishiThread.setGoing(false);
 		UtilToos.daojishiThread.setClear(false);
+		UtilToos.daojishiThread.clearYanzhen();
 		long end = System.currentTimeMillis() + 1500;
 		waitFor(() -> System.currentTimeMillis() > end);
 	}

@@ -20,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import stubserver.Store;
+
 
 public class StartTest extends AppDriver {
 
@@ -66,6 +68,9 @@ public class StartTest extends AppDriver {
 		startApp();
 		AppContext app = (AppContext) RuntimeEnvironment.getApplication();
 		assertEquals(1, app.getMerberinfo().getMemberid());
+		store.member(1).personalId = 0; // no personal record: the login reply has no personalEntity
+		startApp();
+		assertEquals(1, app.getMerberinfo().getMemberid());
 	}
 
 	@Test
@@ -75,9 +80,10 @@ public class StartTest extends AppDriver {
 		assertNull(((AppContext) RuntimeEnvironment.getApplication()).getMerberinfo());
 	}
 
+	/** Saves the login as Login does when remember is checked (the password as its digest). */
 	private void saveLogin(String name, String password) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("actoLogin", 0).edit()
-				.putBoolean("isactologin", true).putString("name", name).putString("password", password).commit();
+				.putBoolean("isactologin", true).putString("name", name).putString("password", Store.md5(password)).commit();
 	}
 
 	@Test
@@ -92,6 +98,13 @@ public class StartTest extends AppDriver {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(200 * 1024, apk.length());
+		store.versionNum = "1.0.2";
+		store.appPath = "download/app-small.apk";
+		server.route("app-small.apk", r -> new byte[50 * 1024]); // smaller than 100 KB
+		MainActivity again = startApp();
+		dialogWith(store.versionDetail).findViewById(R.id.sure).performClick();
+		waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+		assertEquals(50 * 1024, new File(apk.getParentFile(), "示例应用[1.0.2].apk").length());
 	}
 
 	@Test

@@ -146,7 +146,7 @@ public class Login extends Activity implements View.OnClickListener{
 				if (obj_entity!=null) {
 					try {
 						int me=obj_entity.getInt("id");			
-						JSONObject obj_person = obj_entity.getJSONObject("personalEntity");
+						JSONObject obj_person = obj_entity.optJSONObject("personalEntity");
 						if (obj_person != null) {
 							int perid = obj_person.getInt("id");
 							info.setPersonalId(perid);
@@ -192,7 +192,7 @@ public class Login extends Activity implements View.OnClickListener{
 		ed.putBoolean("isactologin",islogin);
 		ed.putString("name", name);
 		if (islogin) {
-			ed.putString("password", password);
+			ed.putString("password", CheckUserByMD5.getMD5(password));
 		}else {
 			ed.remove("password");
 		}

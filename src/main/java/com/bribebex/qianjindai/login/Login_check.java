@@ -249,6 +249,8 @@ public class Login_check extends Activity implements View.OnClickListener{
 									putExtra("psd", bean.getPwd()));
 							finish();
 							UtilToos.back(Login_check.this);
+						}else {
+							MyTool.makeToast(Login_check.this, "注册失败");
 						}
 					}
 					

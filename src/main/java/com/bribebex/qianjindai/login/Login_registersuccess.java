@@ -121,7 +121,7 @@ public class Login_registersuccess extends Activity implements View.OnClickListe
 								int me = obj_entity.getInt("id");
 								Log.e("memberid", me+"");
 								
-								JSONObject obj_person=obj_entity.getJSONObject("personalEntity");
+								JSONObject obj_person=obj_entity.optJSONObject("personalEntity");
 								if (obj_person!=null) {
 									int perid=obj_person.getInt("id");
 									info.setPersonalId(perid);

@@ -137,7 +137,7 @@ public class LostPasswd extends Activity implements View.OnClickListener {
             case R.id.login_lostpwd_tv_getcheckcode:
                 login_lostpwd_tv_getcheckcode.setBackgroundResource(R.drawable.shape_lanshi);
                 login_lostpwd_tv_getcheckcode.setClickable(false);
-                if (!TextUtils.isEmpty(phone)) {
+                if (!TextUtils.isEmpty(type_tyep == 0 ? phone : email)) {
                     if (type_tyep == 0) {
                         UtilToos.getYanzhenMa(LostPasswd.this, phone, "", 1, login_lostpwd_tv_getcheckcode, false, false);
                     } else {

@@ -21,7 +21,6 @@ import com.bribebex.qianjindai.MainActivity;
 import com.bribebex.qianjindai.R;
 import com.bribebex.qianjindai.bean.MerberInfo;
 import com.bribebex.qianjindai.util.AsyncTask;
-import com.bribebex.qianjindai.util.CheckUserByMD5;
 import com.bribebex.qianjindai.util.HttpRequest;
 import com.bribebex.qianjindai.util.MyTool;
 import com.bribebex.qianjindai.util.UtilToos;
@@ -125,7 +124,8 @@ public class Welcome extends Activity implements View.OnClickListener {
 	private void login(final Activity ac,String name, String password) {
 		List<NameValuePair> pair = new ArrayList<NameValuePair>();
 		pair.add(new BasicNameValuePair("account", name));
-		pair.add(new BasicNameValuePair("password", CheckUserByMD5.getMD5(password)));
+		// the saved password is already the MD5 that the login sends (Login.writeToshar)
+		pair.add(new BasicNameValuePair("password", password));
 		HttpRequest.create(new AsyncTask(ac,
 				ac.getString(R.string.url) + "loginActionApp.action", pair,
 				new HttpRequest.onServiceResult() {
@@ -166,7 +166,7 @@ public class Welcome extends Activity implements View.OnClickListener {
 								int me = obj_entity.getInt("id");
 								Log.e("memberid", me+"");
 								JSONObject obj_person = obj_entity
-										.getJSONObject("personalEntity");
+										.optJSONObject("personalEntity");
 								if (obj_person != null) {
 									int perid = obj_person.getInt("id");
 									info.setPersonalId(perid);

@@ -89,16 +89,15 @@ public class DaoJishiThread implements Runnable{
 			if(mills2>0){
 				mills2--;
 			}else{
-				clear = false;
+				break;
 			}
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
 			}
 		}
-		// After the second loop, clear is always false, so the clear request runs even if
-		// setClear(false) stopped the wait early.
-		if(!clear){
+		// clear is still true only when the wait ran out; setClear(false) skips the clear request.
+		if(clear){
 			//清空验证码
 			clearYanzhen();
 		}

@@ -258,11 +258,12 @@ public class MyTool {
 	public void createDialog(final Activity context,String notice) {
 		
 		final Dialog view_selcet = new Dialog(context,R.style.CustomDialogStyle);
+		view_selcet.setContentView(R.layout.exit_dialog);
 		view_selcet.show();
 		
 		TextView button1 = (TextView) view_selcet.findViewById(R.id.btn_sure_exit);
 		TextView button2 = (TextView) view_selcet.findViewById(R.id.btn_cancle_exit);
-		TextView time1 = (TextView) view_selcet.findViewById(R.id.time1);
+		TextView time1 = (TextView) view_selcet.findViewById(R.id.tv_str);
 		time1.setText(notice);
 		button1.setOnClickListener(new OnClickListener() {
 

@@ -200,8 +200,8 @@ public class UpdateManger {
 			HttpURLConnection connection = (HttpURLConnection) urls
 					.openConnection();
 			connection.setConnectTimeout(5 * 1000);
-			int lenth = (connection.getContentLength()) / 1024;
-			int onelenth = lenth / 100;// 1%的长度
+			int lenth = connection.getContentLength();
+			int onelenth = Math.max(lenth / 100, 1);// 1%的长度（字节）
 			InputStream is = connection.getInputStream();
 			// 文件存储路径
 			String wenjj = Environment.getExternalStorageDirectory()
@@ -223,17 +223,17 @@ public class UpdateManger {
 			int len;
 			int total = 0;
 			while ((len = bis.read(buffer)) != -1) {
-				if (isDownloading) {
+				if (isDownloading && isUpdate == 0) {
 
 					fos.write(buffer, 0, len);
 					total += len;
 					Message msg = new Message();
-					msg.arg1 = total / 1024/onelenth;
+					msg.arg1 = total / onelenth;
 					msg.what = 2;
 					handler.sendMessage(msg);
 
 					// 更新当前下载进度
-					bar.setProgress(total / 1024/onelenth);
+					bar.setProgress(total / onelenth);
 				} else {
 					break;
 				}
