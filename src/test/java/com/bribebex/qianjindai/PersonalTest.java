@@ -35,8 +35,11 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
@@ -81,6 +84,16 @@ public class PersonalTest extends AppDriver {
 		});
 		rows.performItemClick(null, at[0], at[0]);
 		assertEquals(name, text(a, field));
+	}
+
+	/** Takes the steps while the server can't be reached. */
+	private static void offline(Runnable steps) throws Exception {
+		server.stop();
+		try {
+			steps.run();
+		} finally {
+			server.start(PORT);
+		}
 	}
 
 	private static void tap(Dialog dialog, int id) {
@@ -212,6 +225,15 @@ public class PersonalTest extends AppDriver {
 		click(main, R.id.shuiquan);
 		assertEquals(2, shadowOf(main).getNextStartedActivity().getIntExtra("type", -1));
 		click(main, R.id.tv_wd);
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		offline(() -> { // its request fails, and the member leaves the blank page
+			ActivityController<PersonTwofengpei> failed = Robolectric.buildActivity(PersonTwofengpei.class,
+					shadowOf(main).getNextStartedActivity()).setup();
+			expectToast("当前网络不稳定");
+			failed.get().onBackPressed();
+			failed.pause().stop().destroy();
+		});
+		click(main, R.id.tv_wd);
 		PersonTwofengpei two = (PersonTwofengpei) nextAfterRequest(main);
 		WebView web = (WebView) two.findViewById(R.id.webview);
 		waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
@@ -238,6 +260,8 @@ public class PersonalTest extends AppDriver {
 		Recharge recharge = (Recharge) nextAfterRequest(main);
 		type(recharge, R.id.edt_money, "2");
 		assertFalse("2 or less can't be recharged", recharge.findViewById(R.id.btn_cz).isClickable());
+		type(recharge, R.id.edt_money, "3000000000");
+		assertFalse("nor more than an int holds", recharge.findViewById(R.id.btn_cz).isClickable());
 		type(recharge, R.id.edt_money, "500");
 		assertEquals("the fee is at least 1", "￥1.0", text(recharge, R.id.zfczfy));
 		type(recharge, R.id.edt_money, "2000");
@@ -256,6 +280,17 @@ public class PersonalTest extends AppDriver {
 	public void withdrawTakesAmountFromBalance() throws Exception {
 		MainActivity main = personalTab("investor01");
 		click(main, R.id.tv_wd);
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		offline(() -> { // the balance never comes
+			int shown = ShadowToast.shownToastCount();
+			Wd noBalance = (Wd) next(main);
+			type(noBalance, R.id.et_useinsert, "100");
+			type(noBalance, R.id.et_yanzhema, "1");
+			waitFor(() -> ShadowToast.shownToastCount() == shown + 4); // member, cards, balance and fee all fail
+			click(noBalance, R.id.btn_cz);
+			expectToast("正在获取数据中，请稍候");
+		});
+		click(main, R.id.tv_wd);
 		Wd wd = (Wd) nextAfterRequest(main);
 		waitForText(wd, R.id.tv_allmoney, "50000.00");
 		waitForText(wd, R.id.tv_phone, "138****0001");
@@ -272,6 +307,14 @@ public class PersonalTest extends AppDriver {
 		((CheckBox) cards.getChildAt(0).findViewById(R.id.cb1)).performClick();
 		click(wd, R.id.ch_getyanzhema);
 		expectToast("可提现金额不足，请重新输入");
+		type(wd, R.id.et_useinsert, ".");
+		expectToast("平台维护中"); // the fee of no amount
+		type(wd, R.id.et_yanzhema, "1");
+		click(wd, R.id.btn_cz);
+		expectToast("请输入提现金额");
+		type(wd, R.id.et_yanzhema, "");
+		click(wd, R.id.ch_getyanzhema);
+		expectToast("请输入提现金额");
 		type(wd, R.id.et_useinsert, "1000");
 		waitForText(wd, R.id.tv_suremoney, "￥999.00");
 		assertEquals("￥2.00(用户支付：1.00平台补助：1.00)", text(wd, R.id.tv_losemoney));
@@ -319,7 +362,7 @@ public class PersonalTest extends AppDriver {
 	}
 
 	@Test
-	public void bankCardsAddAndDelete() {
+	public void bankCardsAddAndDelete() throws Exception {
 		MainActivity main = personalTab("investor01");
 		click(main, R.id.rl_mybank);
 		MyBank bank = (MyBank) next(main);
@@ -354,7 +397,8 @@ public class PersonalTest extends AppDriver {
 		assertEquals("南山支行", card.branch);
 
 		click(main, R.id.rl_mybank);
-		MyBank list = (MyBank) next(main);
+		ActivityController<MyBank> listPage = Robolectric.buildActivity(MyBank.class, shadowOf(main).getNextStartedActivity()).setup();
+		MyBank list = listPage.get();
 		ListView rows = (ListView) list.findViewById(R.id.list_bank);
 		waitFor(() -> rows.getChildCount() == 2);
 		assertEquals("建设银行", text(rows.getChildAt(1), R.id.name));
@@ -378,5 +422,11 @@ public class PersonalTest extends AppDriver {
 		waitFor(() -> rows.getAdapter().getCount() == 1);
 		assertEquals(1, store.bankCards.size());
 		assertEquals(card, store.bankCards.get(0));
+
+		offline(() -> { // back on the page, its reload fails: no row stays shown for the emptied list
+			listPage.pause().stop().restart().resume();
+			expectToast("当前网络不稳定");
+			assertEquals(0, rows.getChildCount());
+		});
 	}
 }

@@ -307,9 +307,9 @@ public class AddBank extends Activity implements View.OnClickListener{
 	
 	/**
 	 * Appends the cities of the given province to bankArea2_List without clearing it first. The
-	 * caller empties the list.
+	 * caller empties the list. A reply for a province no longer picked is dropped.
 	 */
-	protected void getCity(int id) {
+	protected void getCity(final int id) {
 		ArrayList<NameValuePair> pair = new ArrayList<NameValuePair>();
 		pair.add(new BasicNameValuePair("preId", id+""));
 		HttpRequest.create(new AsyncTask(this,getString(R.string.url)+"GetBankAreaList.action", pair, new HttpRequest.onServiceResult() {
@@ -331,7 +331,7 @@ public class AddBank extends Activity implements View.OnClickListener{
 					}
 				}
 				
-				if (bankAreaList != null) {
+				if (bankAreaList != null && id == areaid) {
 					for (int i = 0; i < bankAreaList.length(); i++) {
 						PopBean bean = new PopBean();
 						try {

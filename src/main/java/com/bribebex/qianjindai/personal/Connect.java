@@ -23,6 +23,7 @@ import com.bribebex.qianjindai.util.UtilToos;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 //联系我们
 public class Connect extends Activity implements View.OnClickListener{
@@ -125,7 +126,9 @@ public class Connect extends Activity implements View.OnClickListener{
 			public void run() {
 				try {
 					// For PNG the quality value 100 is ignored, because PNG is lossless.
-					boolean bitMapOk = bmp.compress(Bitmap.CompressFormat.PNG,100, new FileOutputStream(file));
+					FileOutputStream out = new FileOutputStream(file);
+					boolean bitMapOk = bmp.compress(Bitmap.CompressFormat.PNG,100, out);
+					out.close();
 					if (bitMapOk) {
 						try {
 							// insertImage adds the picture to the system gallery.
@@ -139,7 +142,7 @@ public class Connect extends Activity implements View.OnClickListener{
 					}else{
 						handler.sendEmptyMessage(2);
 					}
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(2);
 				}

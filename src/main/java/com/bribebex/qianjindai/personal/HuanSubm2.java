@@ -11,7 +11,6 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.webkit.JavascriptInterface;
-import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -78,9 +77,7 @@ public class HuanSubm2  extends Activity{
         web.getSettings().setLoadWithOverviewMode(true);
 		web.getSettings().setSupportZoom(true);
 		web.getSettings().setBuiltInZoomControls(true);// 启用支持缩放
-		// This progress client is replaced two lines down, so the seek bar is never updated or
-		// hidden by it.
-		web.setWebChromeClient(new WebChromeClient(){
+		web.setWebChromeClient(new MyWebChromeClient(){
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
 				if(newProgress != 100){
@@ -90,7 +87,6 @@ public class HuanSubm2  extends Activity{
 				}
 			}
 		});
-        web.setWebChromeClient(new MyWebChromeClient());
         web.loadUrl(AppsUrl.getServerUrl()+getResources().getString(R.string.url)+"frontreTransferAccountsHKApp.action?repayid="+id);//传值过去填充到提交页面                      
         Log.e("充值", AppsUrl.getServerUrl()+getResources().getString(R.string.url)+"frontreTransferAccountsHKApp.action?repayid="+id);
         // Set after loadUrl; it still applies because the load proceeds asynchronously on the UI

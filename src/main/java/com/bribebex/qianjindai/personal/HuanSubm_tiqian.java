@@ -31,11 +31,11 @@ public class HuanSubm_tiqian extends Activity implements View.OnClickListener{
 	private int  projected,membetid;//传递过来的projectId,当前会员id
 
 	/**
-	 * Both amounts stay 0 until getHKTQAppDate returns, so tapping confirm before then passes the
-	 * check and commits.
+	 * Both amounts stay 0 until getHKTQAppDate returns; confirm waits until the total has been read.
 	 */
 	private float all_monty_pc = 0;// 需要还款的总费用
 	private float allmoney;// 总余额
+	private boolean isfinish = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -105,6 +105,7 @@ public class HuanSubm_tiqian extends Activity implements View.OnClickListener{
 							// may differ in form, since the shown text is raw and this one is a
 							// float.
 							all_monty_pc = (float) object.getDouble("totalPay");
+							isfinish = true;
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -131,7 +132,9 @@ public class HuanSubm_tiqian extends Activity implements View.OnClickListener{
 		case R.id.tv_sure:
 			try {
 				// Equal balance and total are allowed through.
-				if(allmoney < all_monty_pc){
+				if (!isfinish) {
+					MyTool.makeToast(this, "正在获取数据中，请稍候");
+				}else if(allmoney < all_monty_pc){
 					MyTool.makeToast(this, "账户总余额不足");
 				}else{
 					commit();

@@ -11,7 +11,6 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.webkit.JavascriptInterface;
-import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -78,8 +77,7 @@ public class HuanSubmtiqian  extends Activity{
         web.getSettings().setLoadWithOverviewMode(true);
 		web.getSettings().setSupportZoom(true);
 		web.getSettings().setBuiltInZoomControls(true);// 启用支持缩放
-		// Overridden two lines down by MyWebChromeClient, so this progress handling never runs.
-		web.setWebChromeClient(new WebChromeClient(){
+		web.setWebChromeClient(new MyWebChromeClient(){
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
 				if(newProgress != 100){
@@ -89,7 +87,6 @@ public class HuanSubmtiqian  extends Activity{
 				}
 			}
 		});
-        web.setWebChromeClient(new MyWebChromeClient());
         web.loadUrl(AppsUrl.getServerUrl()+getResources().getString(R.string.url)+"frontreTransferAccountsHKTQApp.action?proid="+id);//传值过去填充到提交页面                      
         Log.e("充值", AppsUrl.getServerUrl()+getResources().getString(R.string.url)+"frontreTransferAccountsHKTQApp.action?proid="+id);
         web.setWebViewClient(new WebViewClient()

@@ -79,6 +79,7 @@ public class MyBank extends Activity implements View.OnClickListener{
 	private void getData() {
 		if(list_bean!=null){
 			list_bean.clear();
+			ad.notifyDataSetChanged();
 		}
 		ArrayList<NameValuePair> pair=new ArrayList<NameValuePair>();
 		AppContext application = (AppContext) getApplication();
@@ -337,7 +338,7 @@ public class MyBank extends Activity implements View.OnClickListener{
 	  
 	    ViewGroup.LayoutParams params = listView.getLayoutParams();   
 	    params.height = totalHeight   
-	            + (listView.getDividerHeight() * (mAdapter.getCount() - 1));   
+	            + (listView.getDividerHeight() * Math.max(mAdapter.getCount() - 1, 0));   
 	    listView.setLayoutParams(params);   
 	    listView.requestLayout();   
 	} 

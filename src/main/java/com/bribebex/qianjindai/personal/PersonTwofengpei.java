@@ -206,6 +206,8 @@ public class PersonTwofengpei extends Activity{
 		@Override
 	    protected void onDestroy() {
 			super.onDestroy();
-			web.clearCache(true);
+			if (web != null) {
+				web.clearCache(true);
+			}
 		};
 }

@@ -79,8 +79,13 @@ public class Recharge extends Activity implements View.OnClickListener {
 				// bare "￥" and disables the button again.
 				if (!TextUtils
 						.isEmpty(edt_money.getText().toString().trim())) {
-					int money = Integer.valueOf(edt_money.getText().toString()
-							.trim());
+					// An amount too large for an int counts as invalid, like 2 or less.
+					int money = 0;
+					try {
+						money = Integer.valueOf(edt_money.getText().toString()
+								.trim());
+					} catch (NumberFormatException e) {
+					}
 					// Amounts of 2 or less leave the button disabled, so only 3 and above can be
 					// submitted.
 					if (money > 2) {

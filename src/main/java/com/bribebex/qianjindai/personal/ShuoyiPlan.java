@@ -45,7 +45,7 @@ public class ShuoyiPlan extends Activity implements View.OnClickListener {
 	private int AllPage = 1;
 	private String id = "";
 
-	private boolean isRunning = false;
+	private volatile boolean isRunning = false;
 	private Timer timer;
 
 	@Override

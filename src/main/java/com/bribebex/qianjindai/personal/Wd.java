@@ -110,7 +110,7 @@ public class Wd extends Activity implements View.OnClickListener{
 			public void onClick(View v) {
 				if (!TextUtils.isEmpty(phone)){
 					String userinser_str_fir = et_useinsert.getText().toString().trim();
-					if (TextUtils.isEmpty(userinser_str_fir)){
+					if (TextUtils.isEmpty(userinser_str_fir) || userinser_str_fir.equals(".")){
 						MyTool.makeToast(Wd.this, "请输入提现金额");
 						return;
 					}
@@ -131,9 +131,12 @@ public class Wd extends Activity implements View.OnClickListener{
 						return;
 					}
 					String almonet_str = tv_allmoney.getText().toString().trim();
-					// Float.valueOf throws NumberFormatException if the balance text is not yet a
-					// plain number, for example before UtilToos.getMoney has filled it in or if it
-					// carries a currency sign.
+					if (TextUtils.isEmpty(almonet_str)){
+						MyTool.makeToast(Wd.this, "正在获取数据中，请稍候");
+						return;
+					}
+					// Float.valueOf throws NumberFormatException if the balance text is not a plain
+					// number, for example if it carries a currency sign.
 					float a_floa = Float.valueOf(almonet_str);
 					String userinser_str = et_useinsert.getText().toString().trim();
 					float a_userinsert = Float.valueOf(userinser_str);
@@ -339,15 +342,18 @@ public class Wd extends Activity implements View.OnClickListener{
 			String yanxhema = et_yanzhema.getText().toString().trim();
 			String almonet_str = tv_allmoney.getText().toString().trim();
 			String userinser_str_fir = et_useinsert.getText().toString().trim();
-			if (TextUtils.isEmpty(userinser_str_fir)){
+			if (TextUtils.isEmpty(userinser_str_fir) || userinser_str_fir.equals(".")){
 				MyTool.makeToast(Wd.this, "请输入提现金额");
 				return;
 			}else if (TextUtils.isEmpty(yanxhema)){
 				MyTool.makeToast(Wd.this, "请输入验证码");
 				return;
+			}else if (TextUtils.isEmpty(almonet_str)){
+				MyTool.makeToast(Wd.this, "正在获取数据中，请稍候");
+				return;
 			}
-			// The empty checks above guard only the amount and code; an unparsable amount or
-			// balance still throws here.
+			// The checks above leave an amount and a balance that parse, as long as the balance is a
+			// plain number.
 			float a_floa = Float.valueOf(almonet_str);
 			String userinser_str = et_useinsert.getText().toString().trim();
 			float a_userinsert = Float.valueOf(userinser_str);
@@ -504,9 +510,8 @@ public class Wd extends Activity implements View.OnClickListener{
 		Log.w("HEIGHT"+i, String.valueOf(totalHeight));  
 		}   
 		 ViewGroup.LayoutParams params = listView.getLayoutParams();  
-		 // Dividers sit between rows, so n rows add n-1 divider heights; with no rows this is
-		 // negative and the height value is taken as a special size, not zero.
-		 params.height = totalHeight + (listView.getDividerHeight() * (mAdapter.getCount() - 1));  
+		 // Dividers sit between rows, so n rows add n-1 divider heights, and no rows add none.
+		 params.height = totalHeight + (listView.getDividerHeight() * Math.max(mAdapter.getCount() - 1, 0));  
 		 listView.setLayoutParams(params);  
 		 listView.requestLayout(); 
 	 }

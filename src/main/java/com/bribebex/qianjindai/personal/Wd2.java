@@ -11,7 +11,6 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.webkit.JavascriptInterface;
-import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -85,7 +84,7 @@ public class Wd2 extends Activity{
 			web.getSettings().setLoadWithOverviewMode(true);
 			web.getSettings().setSupportZoom(true);
 			web.getSettings().setBuiltInZoomControls(true);
-			web.setWebChromeClient(new WebChromeClient(){
+			web.setWebChromeClient(new MyWebChromeClient(){
 				@Override
 				public void onProgressChanged(WebView view, int newProgress) {
 					if(newProgress != 100){
@@ -95,10 +94,6 @@ public class Wd2 extends Activity{
 					}
 				}
 			});
-			// This replaces the progress client set just above, so the SeekBar is no longer
-			// updated by that anonymous client; only the last setWebChromeClient call takes
-			// effect.
-			web.setWebChromeClient(new MyWebChromeClient());
 			
 			// money and id come straight from the intent extras; if either is missing, the literal
 			// text "null" is sent in the query string.
