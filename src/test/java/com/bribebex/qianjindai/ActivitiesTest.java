@@ -35,6 +35,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.time.LocalDateTime;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -139,7 +141,7 @@ public class ActivitiesTest extends AppDriver {
 	}
 
 	@Test
-	public void newsPagesAndShowsArticleHtml() {
+	public void newsPagesAndShowsArticleHtml() throws Exception {
 		MainActivity main = activityTab();
 		click(main, R.id.xinwen);
 		AcNews news = (AcNews) next(main);
@@ -148,6 +150,11 @@ public class ActivitiesTest extends AppDriver {
 		assertEquals("钱进贷：平台公告第15期", text(row(list, 0), R.id.title));
 		assertEquals("平台\t" + store.news.get(0).time, text(row(list, 0), R.id.time));
 		assertTrue(text(row(list, 0), R.id.tv_context).contains("平台运营报告第15期"));
+		// Loading more fails offline; the next try loads the same page.
+		server.stop();
+		click(news, R.id.xlistview_footer_content);
+		expectToast("当前网络不稳定");
+		server.start(PORT);
 		click(news, R.id.xlistview_footer_content);
 		waitFor(() -> rows(list).getCount() == 15);
 		assertEquals("钱进贷：平台公告第1期", text(row(list, 14), R.id.title));
@@ -166,10 +173,13 @@ public class ActivitiesTest extends AppDriver {
 	}
 
 	@Test
-	public void luckDrawShowsNoticeAndScrollingWinners() {
+	public void luckDrawShowsNoticeAndScrollingWinners() throws Exception {
 		MainActivity main = activityTab();
 		click(main, R.id.chuojian);
-		AcLuckDraw draw = (AcLuckDraw) next(main);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<AcLuckDraw> screen = Robolectric.buildActivity(AcLuckDraw.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		AcLuckDraw draw = screen.get();
 		Dialog notice = shownDialog("APP端不支持轮盘抽奖");
 		notice.findViewById(R.id.sure).performClick();
 		assertFalse(notice.isShowing());
@@ -180,10 +190,18 @@ public class ActivitiesTest extends AppDriver {
 		assertEquals("移动电源", text(first, R.id.tv_name));
 		assertEquals("用户b*********抽中", text(row(list, 1), R.id.ac_malllist_itemtv3));
 		assertEquals("the list wraps round to scroll without end", "移动电源", text(row(list, 3), R.id.tv_name));
+
+		// Leaving the screen ends its scroll timer.
+		Thread timer = Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getName().startsWith("Timer-") && !before.contains(t)).findFirst().get();
+		click(draw, R.id.iv_back);
+		screen.pause().stop().destroy();
+		timer.join(2000);
+		assertFalse(timer.isAlive());
 	}
 
 	@Test
-	public void pointsMallExchangeTakesPoints() {
+	public void pointsMallExchangeTakesPoints() throws Exception {
 		MainActivity main = activityTab();
 		waitForText(main, R.id.tv_myintegeal, "1200");
 		click(main, R.id.jifen);
@@ -194,8 +212,10 @@ public class ActivitiesTest extends AppDriver {
 		View tablet = grid.getAdapter().getView(3, null, grid);
 		assertEquals("平板电脑", text(tablet, R.id.ac_malllist_itemtv1));
 		assertEquals("2500积分", text(tablet, R.id.ac_malllist_itemtv2));
+		View other = grid.getAdapter().getView(0, null, grid);
 		tablet.findViewById(R.id.ac_malllist_itemtv3).performClick();
 		expectToast("可用积分不足");
+		assertTrue("another card's button stays enabled", other.findViewById(R.id.ac_malllist_itemtv3).isClickable());
 
 		// The price filter: 100-200 points.
 		click(mall, R.id.tv_right);
@@ -275,6 +295,16 @@ public class ActivitiesTest extends AppDriver {
 		assertEquals("张三", e.name);
 		assertEquals("13800000001", e.phone);
 		assertEquals("广东深圳天河路1号", e.province + e.city + e.address);
+
+		// Offline, a refresh fails: the grid keeps no card of the cleared list, so none can be tapped.
+		server.stop();
+		click(mall, R.id.tv_right);
+		popup().getContentView().findViewById(R.id.but_sure).performClick();
+		expectToast("当前网络不稳定");
+		server.start(PORT);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			grid.getChildAt(i).findViewById(R.id.ac_malllist_itemtv3).performClick();
+		}
 	}
 
 	@Test

@@ -98,10 +98,11 @@ public class AcIntegralmallList extends Activity implements View.OnClickListener
 	}
 
 	private void getData() {
-		// The list is cleared before the request, so a failed request leaves the grid with stale
-		// rows until the next notifyDataSetChanged.
+		// The list and the grid are cleared before the request, so a failed request leaves no
+		// rows.
 		if (lists.size() > 0) {
 			lists.clear();
+			adapter.notifyDataSetChanged();
 		}
 		ArrayList<NameValuePair> pair = new ArrayList<NameValuePair>();
 		pair.add(new BasicNameValuePair("pageNumber", needMoneyType + ""));

@@ -42,6 +42,8 @@ public class AcLuckDraw extends Activity implements View.OnClickListener {
     private ListView lst;
     //数据源
     private List<Ac_endBean> list = new ArrayList<Ac_endBean>();
+    // 滚动名单的定时器，退出时取消
+    private Timer time;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,9 +100,9 @@ public class AcLuckDraw extends Activity implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // A new Timer is created per message and never cancelled here, so each message adds
-            // another scroll task running every 100 ms after a 20 ms delay.
-            Timer time = new Timer();
+            // A new Timer is created per message, each running a scroll task every 100 ms after a
+            // 20 ms delay; onDestroy cancels it.
+            time = new Timer();
             time.schedule(new TimeTaskScroll(AcLuckDraw.this, lst, list), 20,
                     100);
 
@@ -192,6 +194,14 @@ public class AcLuckDraw extends Activity implements View.OnClickListener {
         super.onBackPressed();
         finish();
         UtilToos.back(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (time != null) {
+            time.cancel();
+        }
     }
 
 }

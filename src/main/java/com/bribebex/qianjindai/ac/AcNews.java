@@ -90,8 +90,8 @@ public class AcNews extends Activity implements View.OnClickListener {
                     @Override
                     public void fild(String errorMessage) {
                         MyTool.makeToast(AcNews.this, errorMessage);
-                        // On failure NowPage is not rolled back, so a failed load-more still
-                        // counts as a loaded page.
+                        // The failed page is not loaded, so the next load-more asks for it again.
+                        NowPage--;
                         list.stopLoadMore();
                         list.stopRefresh();
                     }

@@ -97,9 +97,8 @@ public class Acmalllist_dapter extends BaseAdapter {
                             (Serializable) lists.get(position)));
                     UtilToos.forward(mContext);
                 }
-                // viewHolder is a field, so this disables the button of the last built row, not
-                // necessarily the one clicked.
-                viewHolder.textview3.setClickable(false);
+                // Disables the tapped button.
+                view.setClickable(false);
             }
         });
 
