@@ -132,7 +132,7 @@ public class RecordsTest extends AppDriver {
 		assertEquals("还款中", text(row, R.id.statu));
 		assertEquals("12个月", text(row, R.id.time));
 		assertEquals("先息后本", text(row, R.id.type));
-		assertEquals("12.00%", text(row, R.id.pro_percent));
+		assertEquals("12.50%", text(row, R.id.pro_percent));
 		row.findViewById(R.id.tv_xieyi).performClick();
 		Intent agreement = shadowOf(a).getNextStartedActivity();
 		assertEquals("getLoanProtocol.action?projectId=13", agreement.getStringExtra("url"));
@@ -225,6 +225,30 @@ public class RecordsTest extends AppDriver {
 		assertEquals(Store.DONE, store.project(13).statu);
 		assertEquals("96875.00", Store.money(store.member(2).balance));
 		assertEquals("101041.67", Store.money(store.member(1).balance.subtract(investorBefore)));
+	}
+
+	@Test
+	public void myLoanRatesAndReusedPlanRows() {
+		store.project(18).rate = 1250;
+		Activity a = openFromPersonal("borrower01", R.id.rl_myloan);
+		assertEquals("12.50%", text(rows(a, R.id.title, "经营周转借款H").get(0), R.id.pro_percent));
+		click(a, R.id.r3);
+		assertEquals("13.50%", text(rows(a, R.id.title, "新手体验标E", "车辆抵押借款B", "个人消费借款A").get(1), R.id.pro_percent));
+		click(a, R.id.r4);
+		assertEquals("11.50%", text(rows(a, R.id.title, "信用借款F").get(0), R.id.pro_percent));
+
+		// A plan row's view, reused for another row as the list scrolls, shows and does that row's action.
+		Activity plan = repayPlan(a);
+		rows(plan, R.id.title, t -> t.size() == 12);
+		XListView list = (XListView) plan.findViewById(R.id.list);
+		ListAdapter plans = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		View view = plans.getView(0, null, list);
+		plans.getView(1, view, list);
+		assertEquals("立即还款", text(view, R.id.make));
+		assertEquals(plan.getResources().getColor(R.color.lan), ((android.widget.TextView) view.findViewById(R.id.make)).getCurrentTextColor());
+		plans.getView(0, view, list);
+		view.findViewById(R.id.make).performClick();
+		assertEquals("a repaid row opens no repayment", null, shadowOf(plan).getNextStartedActivity());
 	}
 
 	@Test

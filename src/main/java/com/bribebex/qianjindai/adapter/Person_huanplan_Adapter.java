@@ -110,12 +110,16 @@ public class Person_huanplan_Adapter extends BaseAdapter {
 			break;
 		}
 
-		// Paid rows show grey text and get no new click listener, so a recycled view keeps any
-		// listener and underline set for an earlier row.
+		// Each row starts with no click listener and tv_chaozhuo hidden; paid rows show grey text,
+		// and a recycled view keeps any underline set for an earlier row.
+		hd.make.setOnClickListener(null);
+		hd.tv_chaozhuo.setVisibility(View.GONE);
 		if (list.get(id).getStatu() == 2) {
 			hd.make.setText("已还款");
 			hd.make.setTextColor(Color.parseColor("#878787"));
 		} else {
+			hd.make.setText("立即还款");
+			hd.make.setTextColor(context.getResources().getColor(R.color.lan));
 			hd.make.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 			// IsCanRepay 0 means an earlier repayment is unsettled, so the click only shows a
 			// message; 1 reveals tv_chaozhuo and opens HuanSubm with the entry passed as
@@ -131,8 +135,7 @@ public class Person_huanplan_Adapter extends BaseAdapter {
 				});
 				break;
 			case 1:
-				// tv_chaozhuo is made visible here but never hidden, so it can stay visible after
-				// recycling.
+				// tv_chaozhuo is made visible here; it is hidden above for every other row.
 				hd.tv_chaozhuo.setVisibility(View.VISIBLE);
 				hd.make.setOnClickListener(new OnClickListener() {
 

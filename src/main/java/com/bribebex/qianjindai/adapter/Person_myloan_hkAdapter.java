@@ -79,9 +79,8 @@ public class Person_myloan_hkAdapter extends BaseAdapter {
 
 		// Throws NumberFormatException for a null or non-integer rate string.
 		int rate = Integer.valueOf(list.get(position).getRepayRate());
-		// The rate is stored in hundredths and integer division drops the fraction, so 1250 shows
-		// as "12.00%", not "12.50%".
-		hd.pro_percent.setText((rate / 100) + ".00" + "%");
+		// The rate is stored in hundredths, so 1250 shows as "12.50%".
+		hd.pro_percent.setText(UtilToos.getStringToFloat(rate / 100.0 + "") + "%");
 		hd.make.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
 		hd.make.setOnClickListener(new View.OnClickListener() {

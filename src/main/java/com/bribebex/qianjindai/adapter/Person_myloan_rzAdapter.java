@@ -78,9 +78,9 @@ public class Person_myloan_rzAdapter extends BaseAdapter {
 		}
 		hd.stattime.setText(tim11+"" + "/" + tim21);
 		
-		// Rate is in hundredths and truncated, e.g. 875 shows as "8.00%".
+		// Rate is in hundredths, e.g. 875 shows as "8.75%".
 		int rate = Integer.valueOf(list.get(position).getRepayRate());
-		hd.pro_percent.setText((rate / 100) + ".00" + "%");
+		hd.pro_percent.setText(UtilToos.getStringToFloat(rate / 100.0 + "") + "%");
 
 		return convertView;
 

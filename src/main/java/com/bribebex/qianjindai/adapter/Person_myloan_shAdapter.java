@@ -87,9 +87,9 @@ public class Person_myloan_shAdapter extends BaseAdapter {
 		}
 		
 		hd.submtime.setText(list.get(position).getRecordDate() + "");
-		// Integer parse of a hundredths rate, truncated, e.g. 1999 shows as "19.00%".
+		// Integer parse of a hundredths rate, e.g. 1999 shows as "19.99%".
 		int rate = Integer.valueOf(list.get(position).getRepayRate());
-		hd.pro_percent.setText((rate / 100) + ".00" + "%");
+		hd.pro_percent.setText(UtilToos.getStringToFloat(rate / 100.0 + "") + "%");
 
 		
 		// Set on every bind because the shared layout's label text is not this one's.

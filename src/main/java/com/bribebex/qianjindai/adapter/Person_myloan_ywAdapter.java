@@ -72,10 +72,9 @@ public class Person_myloan_ywAdapter extends BaseAdapter {
 		hd.time.setText(list.get(position).getDeadline() + list.get(position).getDeadLineUnit() + "");
 		hd.submtime
 				.setText(list.get(position).getRecordDateStr() + "");
-		// Rate is in hundredths and truncated, e.g. 1050 shows as "10.00%"; a non-numeric string
-		// throws.
+		// Rate is in hundredths, e.g. 1050 shows as "10.50%"; a non-numeric string throws.
 		int rate = Integer.valueOf(list.get(position).getRepayRate());
-		hd.pro_percent.setText((rate / 100) + ".00" + "%");
+		hd.pro_percent.setText(UtilToos.getStringToFloat(rate / 100.0 + "") + "%");
 
 		//借款协议
 		hd.tv_xieyi.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);// 下划线

@@ -71,8 +71,7 @@ public class Person_myreplace_Adapter extends BaseAdapter {
         hd.from.setText(list.get(position).getActivityStr());
         // Type 0 picks the "notuse" drawable and any other type picks the "use" one. Codes 3 and 5
         // share the recharge drawables, and codes 4 and 6 share the invest drawables. A code
-        // outside 1 to 8 sets no background, so a recycled row keeps the background of the row it
-        // last showed.
+        // outside 1 to 8 shows as code 8 (其他).
         switch (list.get(position).getActivity()) {
             case 1://注册
                 if (type == 0) {
@@ -124,6 +123,7 @@ public class Person_myreplace_Adapter extends BaseAdapter {
                 }
                 break;
             case 8://其他
+            default:
                 if (type == 0) {
                     hd.rl_type.setBackgroundResource(R.drawable.replace_notuse_another);
                 } else {
