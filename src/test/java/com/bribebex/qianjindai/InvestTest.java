@@ -18,6 +18,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.webkit.WebView;
 import android.widget.Spinner;
 
@@ -138,6 +139,33 @@ public class InvestTest extends AppDriver {
 		shadowOf(Looper.getMainLooper()).idle();
 		pop.findViewById(R.id.buton_sure).performClick();
 		expectToast("未查询出交易大厅的数据");
+	}
+
+	@Test
+	public void investTabsAfterFailedLoadAndDuringRefresh() throws Exception {
+		MainActivity main = startApp();
+		waitFor(() -> text(main.findViewById(R.id.da1_1_1), R.id.title).equals("车辆抵押借款B"));
+		server.stop();
+		try {
+			click(main, R.id.radio_invest);
+			expectToast("当前网络不稳定");
+		} finally {
+			server.start(PORT);
+		}
+		assertTrue("the first tab stays checked", ((RadioButton) main.findViewById(R.id.r1)).isChecked());
+		click(main, R.id.r2);
+		XListView market = list(main, Invest_Jydt_adapter.class);
+		waitFor(() -> rows(market) > 0);
+		click(main, R.id.r1);
+		XListView list = list(main, Invest_Jydt_xbadapter.class);
+		waitFor(() -> rows(list) > 0);
+		int n = rows(list);
+		pull(list);
+		tap(list, 1);
+		main.findViewById(R.id.r2).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertNull("no row of the emptied list opens", shadowOf(main).getNextStartedActivity());
+		waitFor(() -> rows(market) > 0 && rows(list) == n);
 	}
 
 	@Test
@@ -560,6 +588,15 @@ public class InvestTest extends AppDriver {
 	private static View row(XListView list, int i) {
 		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		return rows.getView(i, null, list);
+	}
+
+	/** Touches a list's row at the given position and lets go, as a finger's tap does. */
+	private static void tap(XListView list, int position) {
+		View child = list.getChildAt(position - list.getFirstVisiblePosition());
+		float y = child.getTop() + child.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, y, 0));
 	}
 
 	/** Drags the list down past its header and lets go, as a pull to refresh does. */

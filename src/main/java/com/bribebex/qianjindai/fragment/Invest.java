@@ -118,8 +118,8 @@ public class Invest extends Fragment implements OnCheckedChangeListener ,OnClick
 		rb1 = (RadioButton) view.findViewById(R.id.r1);
 		rb2 = (RadioButton) view.findViewById(R.id.r2);
 		rg.setOnCheckedChangeListener(this);
-		// The tab is checked while isfinish is still false, so onCheckedChanged only unchecks it.
-		// The first load comes from the explicit getData call below.
+		// The tab is checked while isfinish is still false, so onCheckedChanged keeps it checked
+		// without loading. The first load comes from the explicit getData call below.
 		rg.check(R.id.r1);
 		setViewvisi(0);
 		getData();
@@ -222,8 +222,8 @@ public class Invest extends Fragment implements OnCheckedChangeListener ,OnClick
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch (checkedId) {
 		case R.id.r1:
-			// A tab switch only runs once the last request has reached Success, which sets
-			// isfinish; until then the button is unchecked again. Clearing isfinish here also
+			// A tab switch only runs once the last request has answered (Success or fild), which sets
+			// isfinish; until then the current type's tab and page come back. Clearing isfinish here also
 			// blocks the next switch until this tab's data arrives, so rapid taps cannot start
 			// overlapping loads.
 			if(isfinish)
@@ -232,6 +232,7 @@ public class Invest extends Fragment implements OnCheckedChangeListener ,OnClick
 				setViewvisi(0);
 				vpg.setCurrentItem(0);
 				xblists.clear();
+				xbAd.notifyDataSetChanged();
 				// This resets the trade tab's page while this branch reloads the new-listing tab;
 				// the new-listing page counter itself is left as it was.
 				jyNowPage=1;
@@ -239,7 +240,10 @@ public class Invest extends Fragment implements OnCheckedChangeListener ,OnClick
 				getData();
 			}
 			else
-				rb1.setChecked(false);
+			{
+				rg.check(type==0?R.id.r1:R.id.r2);
+				vpg.setCurrentItem(type);
+			}
 			break;
 		case R.id.r2:
 			if(isfinish)
@@ -255,11 +259,15 @@ public class Invest extends Fragment implements OnCheckedChangeListener ,OnClick
 				{
 					jylists.clear();
 				}
+				jyAd.notifyDataSetChanged();
 				
 				getData();
 			}
 			else
-			rb2.setChecked(false);
+			{
+				rg.check(type==0?R.id.r1:R.id.r2);
+				vpg.setCurrentItem(type);
+			}
 			
 			break;
 		}
@@ -288,12 +296,14 @@ public class Invest extends Fragment implements OnCheckedChangeListener ,OnClick
 		// Page size is fixed at 12 rows for both lists; pageCount in the response is the number of
 		// pages of this size.
 		values.add(new BasicNameValuePair("pageCount","12"));
+		final int sentType = type;
 
 		HttpRequest.create(new AsyncTask(getActivity(), getResources().getString(R.string.url)+path, values, new onServiceResult() {
 			
 			@Override
 			public void fild(String errorMessage) {
 				MyTool.makeToast(getActivity(), errorMessage);
+				isfinish = true;
 				xbList.stopLoadMore();
 				xbList.stopRefresh();
 				jyList.stopLoadMore();
@@ -309,9 +319,9 @@ public class Invest extends Fragment implements OnCheckedChangeListener ,OnClick
 					// It is set before parsing, so even a response that fails to parse unlocks
 					// switching.
 					isfinish = true;
-					// The branch reads type when the response arrives, not when it was sent. If
-					// the tab changes in between, the result is parsed as the newly selected tab.
-					if(type==0)
+					// The branch reads the type the request was sent for, so a reply that arrives
+					// after a tab switch still fills its own list.
+					if(sentType==0)
 					{
 						JSONObject obj = null ;
 						JSONArray arr = null;
@@ -334,7 +344,7 @@ public class Invest extends Fragment implements OnCheckedChangeListener ,OnClick
 								e.printStackTrace();
 							}
 						}
-						for(int i=0;i<arr.length();i++)
+						for(int i=0;arr!=null&&i<arr.length();i++)
 						{
 							try {
 								String re = arr.getString(i);
@@ -369,7 +379,7 @@ public class Invest extends Fragment implements OnCheckedChangeListener ,OnClick
 								e.printStackTrace();
 							}
 						}
-						for(int i=0;i<arr.length();i++)
+						for(int i=0;arr!=null&&i<arr.length();i++)
 						{
 							try {
 								String re = arr.getString(i);
@@ -423,6 +433,7 @@ public class Invest extends Fragment implements OnCheckedChangeListener ,OnClick
 				// pages are not kept alongside the fresh ones.
 				if(xblists!=null && xblists.size()>0)
 					xblists.clear();
+				xbAd.notifyDataSetChanged();
 				xbNowPage = 1;
 				getData();
 				break;
@@ -430,6 +441,7 @@ public class Invest extends Fragment implements OnCheckedChangeListener ,OnClick
 			case 1:
 				if(jylists!=null && jylists.size()>0)
 					jylists.clear();
+				jyAd.notifyDataSetChanged();
 				jyNowPage = 1;
 				getData();
 				break;
@@ -550,6 +562,7 @@ public class Invest extends Fragment implements OnCheckedChangeListener ,OnClick
 				{
 					xblists.clear();
 				}
+				xbAd.notifyDataSetChanged();
 				xbNowPage = 1;
 
 				getData();
@@ -561,6 +574,7 @@ public class Invest extends Fragment implements OnCheckedChangeListener ,OnClick
 				{
 					jylists.clear();
 				}
+				jyAd.notifyDataSetChanged();
 				jyNowPage = 1;
 					getData();
 					break;
