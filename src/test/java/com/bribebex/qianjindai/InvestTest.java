@@ -186,6 +186,13 @@ public class InvestTest extends AppDriver {
 		assertEquals("已融资25.00%", text(detail, R.id.tv_progress));
 		assertEquals("立即投资", text(detail, R.id.tv_yure));
 		assertCountdown(detail.getWindow().getDecorView(), R.id.tv_daojishi, store.project(12).endDate);
+		ReflectionHelpers.callInstanceMethod(detail, "onRestart");
+		sleep(1500);
+		View root = detail.getWindow().getDecorView();
+		long left = countdown(root, R.id.tv_daojishi), since = System.currentTimeMillis();
+		sleep(4000);
+		assertTrue("one second a second after coming back",
+				left - countdown(root, R.id.tv_daojishi) <= (System.currentTimeMillis() - since) / 1000 + 1);
 
 		click(detail, R.id.imageViewIcon);
 		Invest_detail2 two = (Invest_detail2) next(detail);
@@ -388,10 +395,18 @@ public class InvestTest extends AppDriver {
 
 	@Test
 	public void investGatesOfTrialProjectLoginAndOwnProject() {
+		store.project(11).typeName = null;
 		MainActivity main = startApp();
 		click(main, R.id.radio_invest);
 		XListView list = list(main, Invest_Jydt_xbadapter.class);
-		waitFor(() -> rows(list) > 2);
+		waitFor(() -> rows(list) > 3);
+		Invest_detail broken = open(main, list, 3);
+		waitForText(broken, R.id.tv_name, "个人消费借款A");
+		ShadowToast.reset();
+		click(broken, R.id.rl_nowinvest);
+		expectToast("正在加载数据中，请稍候");
+		assertNull("an incomplete reply opens nothing", shadowOf(broken).getNextStartedActivity());
+
 		Invest_detail trial = open(main, list, 1);
 		waitForText(trial, R.id.tv_name, "新手体验标E");
 		ShadowToast.reset();
@@ -483,11 +498,20 @@ public class InvestTest extends AppDriver {
 	/** A countdown ("1天2小时3分4秒") once it ticks, to within an hour of the time left (a clock change may lie between). */
 	private static void assertCountdown(View root, int id, LocalDateTime target) {
 		waitFor(() -> !text(root, id).isEmpty());
+		assertEquals(Duration.between(LocalDateTime.now(), target).getSeconds(), countdown(root, id), 3700);
+	}
+
+	/** The seconds a countdown ("1天2小时3分4秒") shows as left. */
+	private static long countdown(View root, int id) {
 		Matcher m = Pattern.compile("(\\d+)天(\\d+)小时(\\d+)分(\\d+)秒").matcher(text(root, id));
 		assertTrue(text(root, id), m.matches());
-		long shown = ((Long.parseLong(m.group(1)) * 24 + Long.parseLong(m.group(2))) * 60 + Long.parseLong(m.group(3))) * 60
+		return ((Long.parseLong(m.group(1)) * 24 + Long.parseLong(m.group(2))) * 60 + Long.parseLong(m.group(3))) * 60
 				+ Long.parseLong(m.group(4));
-		assertEquals(Duration.between(LocalDateTime.now(), target).getSeconds(), shown, 3700);
+	}
+
+	private static void sleep(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		waitFor(() -> System.currentTimeMillis() >= end);
 	}
 
 	/** Taps 立即投资 on a detail page and returns the amount popup once it shows the balance. */

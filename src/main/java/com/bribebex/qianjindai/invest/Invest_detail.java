@@ -104,7 +104,7 @@ public class Invest_detail extends Activity implements View.OnClickListener {
 		noover = true;
 		memberid = UtilToos.getMemberid(this);
 		// Restarts the countdown after returning from a screen that cleared noover. Each call to
-		// setTime starts another thread, and all of them share miltime.
+		// setTime starts another thread and ends the one before it, since they share miltime.
 		getData();
 	}
 	
@@ -220,17 +220,15 @@ public class Invest_detail extends Activity implements View.OnClickListener {
 					            }
 								
 							}
-							// Any exception here, including a null base info, is only logged.
-							// isFinsh is still set afterwards, so the invest button can be pressed
-							// even when the data is incomplete.
+							// Any exception here, including a null base info, is only logged and
+							// clears isFinsh, so the invest button waits for a complete reply.
 							setData(bean.getBaseInfo());
+							isFinsh = true;
 						} catch (Exception e) {
+							isFinsh = false;
 							e.printStackTrace();
 							Log.e("崩溃", e.toString());
 						}
-						// Set after every reply, successful or not. The invest button checks this
-						// flag before it reads bean.
-						isFinsh = true;
 					}
 				}));
 	}
@@ -461,6 +459,8 @@ public class Invest_detail extends Activity implements View.OnClickListener {
 	}
 
 	private long miltime = 0;
+	/** Number of the newest countdown thread; older ones stop before their next tick. */
+	private volatile int timers = 0;
 
 	/**
 	 * 倒计时功能实现
@@ -481,6 +481,7 @@ public class Invest_detail extends Activity implements View.OnClickListener {
 		// If currenttime does not parse, the calendar keeps the device time, and the countdown
 		// starts from that instead.
 		miltime = calendar.getTimeInMillis();
+		final int timer = ++timers;
 
 		new Thread(new Runnable() {
 
@@ -489,8 +490,8 @@ public class Invest_detail extends Activity implements View.OnClickListener {
 				// Loops until the static noover flag is cleared, which happens in onDestroy, when
 				// leaving for another screen, or when the countdown reaches "0". Every new detail
 				// page sets it back to true, so the flag is shared by all live instances of this
-				// screen.
-				while (noover) {
+				// screen. A thread also ends once its screen has started a newer countdown.
+				while (noover && timer == timers) {
 					// Each tick posts its update to the main thread through ha, because
 					// tv_daojishi may only be touched on the UI thread. The sleep below stays on
 					// the worker thread.
