@@ -1,6 +1,7 @@
 package com.bribebex.qianjindai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +47,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import stubserver.Store;
 
@@ -327,10 +329,14 @@ public class InvestTest extends AppDriver {
 		waitFor(() -> packets.getAdapter().getCount() == 2);
 		assertEquals("注册红包\t10.00元", redPacket(packets, 0).getText().toString());
 		redPacket(packets, 0).performClick();
+		View reused = packets.getAdapter().getView(1, packets.getAdapter().getView(0, null, packets), packets);
+		assertFalse("a reused row shows its own packet", ((CheckBox) reused.findViewById(R.id.checkBox1)).isChecked());
 		redPacket(packets, 1).performClick();
 		click(sure, R.id.rl_nowinvest);
 		InvestSure2 custody = (InvestSure2) next(sure);
 		assertTrue(sure.isFinishing());
+		Object bridge = shadowOf((WebView) custody.findViewById(R.id.webview)).getJavascriptInterface("local_obj");
+		ReflectionHelpers.callInstanceMethod(bridge, "showSource", ClassParameter.from(String.class, "跳转中"));
 		assertEquals("投资成功", confirmWebPage(custody));
 		dialogWith("投资成功").findViewById(R.id.sure).performClick();
 		assertTrue(custody.isFinishing());
@@ -363,7 +369,7 @@ public class InvestTest extends AppDriver {
 		Invest_detail2 two = (Invest_detail2) next(detail);
 		View pop = investPopup(two);
 		assertEquals("200000.00", text(pop, R.id.tv_allmoney));
-		String[][] refusals = { { "", "请输入投资金额" }, { "250000", "输入金额不可大于可用余额" },
+		String[][] refusals = { { "", "请输入投资金额" }, { ".", "请输入投资金额" }, { "250000", "输入金额不可大于可用余额" },
 				{ "150000", "输入金额不可大于最大金额" }, { "50", "输入金额不可小于最小金额" }, { "60000", "输入金额不可大于可投金额" } };
 		for (String[] refusal : refusals) {
 			ShadowToast.reset();

@@ -143,6 +143,8 @@ public class InvestSure extends Activity implements View.OnClickListener{
 					obj=new JSONObject(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					MyTool.makeToast(InvestSure.this, "数据加载失败");
+					return;
 				}
 				Gson gson = new Gson();
 				InvestSureBean_sure b=gson.fromJson(result, InvestSureBean_sure.class);
@@ -321,6 +323,7 @@ public class InvestSure extends Activity implements View.OnClickListener{
 						ad.notifyDataSetChanged();
 					}
 				});
+				hd.checkBox.setChecked(list.get(position).isIsdian());
 			
 			
 			return convertView;

@@ -178,7 +178,7 @@ public class InvestSure2 extends Activity{
 					msg.what=2;
 					handler.sendMessage(msg);
 				}else{
-					if(html.substring(0, 4).equals("投资失败")){
+					if(html.startsWith("投资失败")){
 						try{
 							if(html.contains("，")){
 								errorMessage=html.split("，")[1];

@@ -58,7 +58,7 @@ public class NowInvestPop extends PopupWindow{
 				float minmoney=Float.valueOf(bean.getBaseInfo().getInvestMoneyDown());
 				String inset=et_insert.getText().toString().trim();
 				float maxcaninvestmoney=Float.valueOf(bean.getBaseInfo().getsUnInvest());
-				if(TextUtils.isEmpty(inset)){
+				if(TextUtils.isEmpty(inset)||".".equals(inset)){
 					MyTool.makeToast(context, "请输入投资金额");
 				}else if(creditorId!=0){
 					float insertmoney=Float.valueOf(inset);
