@@ -92,6 +92,9 @@ public class HomePage extends Fragment implements View.OnClickListener{
 		button2.setOnClickListener(this);		
 		tv_more.setOnClickListener(this);
 		
+		// A recreated view starts from empty lists too, as getDate appends to them.
+		twolist.clear();
+		hourlist.clear();
 		// Called once with the still-empty list so the carousel area is hidden until data arrives.
 		initViewpager(hourlist);
 		 getDate();
@@ -101,8 +104,8 @@ public class HomePage extends Fragment implements View.OnClickListener{
 	  */
 	 private int preListIsTrue = 0;
 	/**
-	 * Results are appended to twolist and hourlist without clearing, so a second call in the same
-	 * fragment instance would duplicate entries.
+	 * Results are appended to twolist and hourlist without clearing; initview empties them before
+	 * each call, so a recreated view does not duplicate entries.
 	 */
 	private void getDate() {
 	    ArrayList<NameValuePair> pairs = new ArrayList<NameValuePair>();
@@ -229,10 +232,11 @@ public class HomePage extends Fragment implements View.OnClickListener{
 		}
 	}
 	/**
-	 * Builds one page per item and appends it to views, which is never cleared; the carousel is
-	 * rebuilt from the whole list each call.
+	 * Builds one page per item into views, which is emptied first; the carousel is rebuilt from
+	 * the whole list each call.
 	 */
 	private void initViewpager(List<HomePagepre>  data) {
+		views.clear();
 		if (data.size() == 0) {
 			// rl is assigned in initview before the first call, so it is non-null here.
 			rl.setVisibility(View.GONE);

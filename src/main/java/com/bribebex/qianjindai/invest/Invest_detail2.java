@@ -68,12 +68,13 @@ public class Invest_detail2 extends Activity implements View.OnClickListener,Rad
 		type_project=getIntent().getIntExtra("type_project", 0);
 		creditorId=getIntent().getIntExtra("creditorId", 0);
 		istrance=getIntent().getIntExtra("istrance", 0);
-		// Any exception thrown while building the screen is swallowed here. The activity then
-		// stays open with whatever was set up before the throw, for example when the "bean" extra
-		// is absent and bean is null.
+		// Any exception thrown while building the screen, for example when the "bean" extra is
+		// absent and bean is null, is reported here and closes the half-built screen.
 		try {
 			initView();
 		} catch (Exception e) {
+			MyTool.makeToast(this, "数据加载失败");
+			finish();
 		}
 	}
 	
