@@ -1,6 +1,7 @@
 package com.bribebex.qianjindai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.webkit.WebView;
 import android.widget.Spinner;
 
@@ -45,6 +47,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import stubserver.Store;
 
@@ -141,6 +144,33 @@ public class InvestTest extends AppDriver {
 	}
 
 	@Test
+	public void investTabsAfterFailedLoadAndDuringRefresh() throws Exception {
+		MainActivity main = startApp();
+		waitFor(() -> text(main.findViewById(R.id.da1_1_1), R.id.title).equals("车辆抵押借款B"));
+		server.stop();
+		try {
+			click(main, R.id.radio_invest);
+			expectToast("当前网络不稳定");
+		} finally {
+			server.start(PORT);
+		}
+		assertTrue("the first tab stays checked", ((RadioButton) main.findViewById(R.id.r1)).isChecked());
+		click(main, R.id.r2);
+		XListView market = list(main, Invest_Jydt_adapter.class);
+		waitFor(() -> rows(market) > 0);
+		click(main, R.id.r1);
+		XListView list = list(main, Invest_Jydt_xbadapter.class);
+		waitFor(() -> rows(list) > 0);
+		int n = rows(list);
+		pull(list);
+		tap(list, 1);
+		main.findViewById(R.id.r2).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertNull("no row of the emptied list opens", shadowOf(main).getNextStartedActivity());
+		waitFor(() -> rows(market) > 0 && rows(list) == n);
+	}
+
+	@Test
 	public void projectDetailFromHomeCardShowsBothPagesAndAgreement() throws Exception {
 		MainActivity main = startApp();
 		View card = main.findViewById(R.id.da1_1_1);
@@ -158,6 +188,13 @@ public class InvestTest extends AppDriver {
 		assertEquals("已融资25.00%", text(detail, R.id.tv_progress));
 		assertEquals("立即投资", text(detail, R.id.tv_yure));
 		assertCountdown(detail.getWindow().getDecorView(), R.id.tv_daojishi, store.project(12).endDate);
+		ReflectionHelpers.callInstanceMethod(detail, "onRestart");
+		sleep(1500);
+		View root = detail.getWindow().getDecorView();
+		long left = countdown(root, R.id.tv_daojishi), since = System.currentTimeMillis();
+		sleep(4000);
+		assertTrue("one second a second after coming back",
+				left - countdown(root, R.id.tv_daojishi) <= (System.currentTimeMillis() - since) / 1000 + 1);
 
 		click(detail, R.id.imageViewIcon);
 		Invest_detail2 two = (Invest_detail2) next(detail);
@@ -292,10 +329,14 @@ public class InvestTest extends AppDriver {
 		waitFor(() -> packets.getAdapter().getCount() == 2);
 		assertEquals("注册红包\t10.00元", redPacket(packets, 0).getText().toString());
 		redPacket(packets, 0).performClick();
+		View reused = packets.getAdapter().getView(1, packets.getAdapter().getView(0, null, packets), packets);
+		assertFalse("a reused row shows its own packet", ((CheckBox) reused.findViewById(R.id.checkBox1)).isChecked());
 		redPacket(packets, 1).performClick();
 		click(sure, R.id.rl_nowinvest);
 		InvestSure2 custody = (InvestSure2) next(sure);
 		assertTrue(sure.isFinishing());
+		Object bridge = shadowOf((WebView) custody.findViewById(R.id.webview)).getJavascriptInterface("local_obj");
+		ReflectionHelpers.callInstanceMethod(bridge, "showSource", ClassParameter.from(String.class, "跳转中"));
 		assertEquals("投资成功", confirmWebPage(custody));
 		dialogWith("投资成功").findViewById(R.id.sure).performClick();
 		assertTrue(custody.isFinishing());
@@ -328,7 +369,7 @@ public class InvestTest extends AppDriver {
 		Invest_detail2 two = (Invest_detail2) next(detail);
 		View pop = investPopup(two);
 		assertEquals("200000.00", text(pop, R.id.tv_allmoney));
-		String[][] refusals = { { "", "请输入投资金额" }, { "250000", "输入金额不可大于可用余额" },
+		String[][] refusals = { { "", "请输入投资金额" }, { ".", "请输入投资金额" }, { "250000", "输入金额不可大于可用余额" },
 				{ "150000", "输入金额不可大于最大金额" }, { "50", "输入金额不可小于最小金额" }, { "60000", "输入金额不可大于可投金额" } };
 		for (String[] refusal : refusals) {
 			ShadowToast.reset();
@@ -360,10 +401,18 @@ public class InvestTest extends AppDriver {
 
 	@Test
 	public void investGatesOfTrialProjectLoginAndOwnProject() {
+		store.project(11).typeName = null;
 		MainActivity main = startApp();
 		click(main, R.id.radio_invest);
 		XListView list = list(main, Invest_Jydt_xbadapter.class);
-		waitFor(() -> rows(list) > 2);
+		waitFor(() -> rows(list) > 3);
+		Invest_detail broken = open(main, list, 3);
+		waitForText(broken, R.id.tv_name, "个人消费借款A");
+		ShadowToast.reset();
+		click(broken, R.id.rl_nowinvest);
+		expectToast("正在加载数据中，请稍候");
+		assertNull("an incomplete reply opens nothing", shadowOf(broken).getNextStartedActivity());
+
 		Invest_detail trial = open(main, list, 1);
 		waitForText(trial, R.id.tv_name, "新手体验标E");
 		ShadowToast.reset();
@@ -455,11 +504,20 @@ public class InvestTest extends AppDriver {
 	/** A countdown ("1天2小时3分4秒") once it ticks, to within an hour of the time left (a clock change may lie between). */
 	private static void assertCountdown(View root, int id, LocalDateTime target) {
 		waitFor(() -> !text(root, id).isEmpty());
+		assertEquals(Duration.between(LocalDateTime.now(), target).getSeconds(), countdown(root, id), 3700);
+	}
+
+	/** The seconds a countdown ("1天2小时3分4秒") shows as left. */
+	private static long countdown(View root, int id) {
 		Matcher m = Pattern.compile("(\\d+)天(\\d+)小时(\\d+)分(\\d+)秒").matcher(text(root, id));
 		assertTrue(text(root, id), m.matches());
-		long shown = ((Long.parseLong(m.group(1)) * 24 + Long.parseLong(m.group(2))) * 60 + Long.parseLong(m.group(3))) * 60
+		return ((Long.parseLong(m.group(1)) * 24 + Long.parseLong(m.group(2))) * 60 + Long.parseLong(m.group(3))) * 60
 				+ Long.parseLong(m.group(4));
-		assertEquals(Duration.between(LocalDateTime.now(), target).getSeconds(), shown, 3700);
+	}
+
+	private static void sleep(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		waitFor(() -> System.currentTimeMillis() >= end);
 	}
 
 	/** Taps 立即投资 on a detail page and returns the amount popup once it shows the balance. */
@@ -560,6 +618,15 @@ public class InvestTest extends AppDriver {
 	private static View row(XListView list, int i) {
 		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		return rows.getView(i, null, list);
+	}
+
+	/** Touches a list's row at the given position and lets go, as a finger's tap does. */
+	private static void tap(XListView list, int position) {
+		View child = list.getChildAt(position - list.getFirstVisiblePosition());
+		float y = child.getTop() + child.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, y, 0));
 	}
 
 	/** Drags the list down past its header and lets go, as a pull to refresh does. */
