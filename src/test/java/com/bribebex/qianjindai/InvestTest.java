@@ -64,7 +64,7 @@ public class InvestTest extends AppDriver {
 		waitFor(() -> rows(list) == 12);
 		View preheat = row(list, 0);
 		assertEquals("企业担保借款D", text(preheat, R.id.title));
-		assertEquals("11", text(preheat, R.id.percent));
+		assertEquals("11.00", text(preheat, R.id.percent));
 		assertEquals("150,000.00", text(preheat, R.id.money));
 		assertEquals(View.VISIBLE, preheat.findViewById(R.id.ll_in).getVisibility());
 		assertCountdown(preheat, R.id.tv_thime, store.project(14).startDate);
@@ -180,7 +180,7 @@ public class InvestTest extends AppDriver {
 		waitForText(detail, R.id.tv_name, "车辆抵押借款B");
 		assertEquals("车辆抵押借款B", text(detail, R.id.common_titlestr));
 		assertEquals("￥200000.00", text(detail, R.id.tv_money));
-		assertEquals("13%", text(detail, R.id.yearrate));
+		assertEquals("13.50%", text(detail, R.id.yearrate));
 		assertEquals("6个月", text(detail, R.id.deatline));
 		assertEquals("￥150,000.00", text(detail, R.id.tv_canmoney));
 		assertEquals("等额本息", text(detail, R.id.tv_huantype));
@@ -282,7 +282,7 @@ public class InvestTest extends AppDriver {
 		assertEquals("￥20000.00", text(detail, R.id.tv_money));
 		assertEquals("交易金额", text(detail, R.id.tv_showmoney2));
 		assertEquals("￥19800.00", text(detail, R.id.yearrate));
-		assertEquals("12%", text(detail, R.id.deatline));
+		assertEquals("12.50%", text(detail, R.id.deatline));
 		assertEquals("￥19,800.00", text(detail, R.id.tv_canmoney));
 		assertEquals(Store.time(store.transfer(21).endTime), text(detail, R.id.tv_time_jie));
 		assertEquals("已融资0.00%", text(detail, R.id.tv_progress));
@@ -323,7 +323,7 @@ public class InvestTest extends AppDriver {
 		waitForText(sure, R.id.tv_money_zhifu, "3000.00元");
 		assertEquals("个人消费借款A", text(sure, R.id.tv_name));
 		assertEquals("3000.00元", text(sure, R.id.tv_money));
-		assertEquals("12%", text(sure, R.id.tv_year));
+		assertEquals("12.00%", text(sure, R.id.tv_year));
 		assertEquals("12个月", text(sure, R.id.tv_time));
 		ListView packets = (ListView) sure.findViewById(R.id.list_red);
 		waitFor(() -> packets.getAdapter().getCount() == 2);

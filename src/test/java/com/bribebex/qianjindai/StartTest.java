@@ -35,6 +35,7 @@ public class StartTest extends AppDriver {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.iv_title).getVisibility());
 		View featured = main.findViewById(R.id.da1_1_1);
 		waitFor(() -> text(featured, R.id.title).equals("车辆抵押借款B"));
+		assertEquals("13.50", text(main, R.id.tvnh));
 		assertEquals("个人消费借款A", text(main, R.id.title2));
 		assertEquals("200,000.00", text(main, R.id.tvje));
 		BigDecimal invested = store.investments.stream().map(i -> i.amount).reduce(BigDecimal.ZERO, BigDecimal::add);

@@ -106,10 +106,9 @@ public class Invest_Jydt_xbadapter extends BaseAdapter {
 			}
 		}
 		hd.title.setText(xblists.get(id).getProjectTitle() + "");
-		// RepayRate must be an integer string; integer division by 100 drops the fraction, e.g.
-		// "1250" shows 12.
+		// RepayRate must be an integer string in hundredths, e.g. "1250" shows 12.50.
 		int i = Integer.valueOf(xblists.get(id).getRepayRate());
-		hd.percent.setText((i / 100) + "");
+		hd.percent.setText(UtilToos.getStringToFloat(i / 100.0 + ""));
 		hd.money.setText(UtilToos.numAddSeparator(xblists.get(id).getAmountStr())+"");
 		hd.time.setText(xblists.get(id).getDeadline() + xblists.get(id).getDeadLineUnit());
 		hd.tv_type.setText(xblists.get(id).getRepayWayStr() + "");

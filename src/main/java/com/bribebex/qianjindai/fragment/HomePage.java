@@ -195,9 +195,8 @@ public class HomePage extends Fragment implements View.OnClickListener{
         if (twolist.size()>0) {
         	tvsy1.setText(twolist.get(0).getRepayWayStr() + "");		
 			title.setText(twolist.get(0).getProjectTitle()+"");
-			// getRepayRate()/100 divides by 100 before display, e.g. 1250 shows as 12 if the
-			// getter is an integer type.
-			tvnh.setText((twolist.get(0).getRepayRate()/100)+"");
+			// getRepayRate() is in hundredths, e.g. 1250 shows as 12.50.
+			tvnh.setText(UtilToos.getStringToFloat(twolist.get(0).getRepayRate()/100.0+""));
 			tvje.setText(UtilToos.numAddSeparator(twolist.get(0).getAmountStr())+"");
 			tvqx.setText(twolist.get(0).getDeadline()+""+twolist.get(0).getDeadLineUnit());
 			tvjd.setText("投标中,已完成"+twolist.get(0).getsProgress()+"%");
@@ -216,7 +215,7 @@ public class HomePage extends Fragment implements View.OnClickListener{
         	
         	tvsy2.setText(twolist.get(1).getRepayWayStr() + "");
         	title2.setText(twolist.get(1).getProjectTitle()+"");
-        	tvnh2.setText((twolist.get(1).getRepayRate()/100)+"");
+        	tvnh2.setText(UtilToos.getStringToFloat(twolist.get(1).getRepayRate()/100.0+""));
         	tvje2.setText(UtilToos.numAddSeparator(twolist.get(1).getAmountStr())+"");
 			tvqx2.setText(twolist.get(1).getDeadline()+""+twolist.get(1).getDeadLineUnit());
 			tvjd2.setText("投标中,已完成"+twolist.get(1).getsProgress()+"%");

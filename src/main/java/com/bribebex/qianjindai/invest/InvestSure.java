@@ -151,7 +151,7 @@ public class InvestSure extends Activity implements View.OnClickListener{
 				
 				tv_money.setText(b.getMoney()+"元");
 				tv_money_zhifu.setText(b.getJiaoyiAmount()+"元");
-				tv_year.setText(bean.getBaseInfo().getRepayRate()/100+"%");
+				tv_year.setText(UtilToos.getStringToFloat(bean.getBaseInfo().getRepayRate()/100.0+"")+"%");
 				tv_time.setText(bean.getBaseInfo().getDeadline()+bean.getBaseInfo().getDeadLineUnit());
 				tv_method.setText(bean.getBaseInfo().getRepayWayStr()+"");
 

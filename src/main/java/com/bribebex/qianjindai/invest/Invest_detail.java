@@ -257,9 +257,8 @@ public class Invest_detail extends Activity implements View.OnClickListener {
 			tv_showmoney1.setText("金额");
 			tv_money.setText("￥" + bean.getAmountStr()); // 金额
 			tv_showmoney2.setText("年化利率");
-			// getRepayRate is divided by 100 before the percent sign is added. Whether the result
-			// keeps a fraction depends on the type that getRepayRate returns.
-			yearrate.setText(bean.getRepayRate() / 100 + "%"); // 年化利率
+			// getRepayRate is in hundredths, so it is divided by 100.0 before the percent sign is added.
+			yearrate.setText(UtilToos.getStringToFloat(bean.getRepayRate() / 100.0 + "") + "%"); // 年化利率
 			tv_showmoney3.setText("项目周期");
 			deatline.setText(bean.getDeadline() + bean.getDeadLineUnit()); // 期限
 			
@@ -301,7 +300,7 @@ public class Invest_detail extends Activity implements View.OnClickListener {
 			if (beant_zhan != null) {
 				tv_money.setText("￥" + beant_zhan.getsTransPrincipal()); // 金额
 				yearrate.setText("￥" + beant_zhan.getJiaoYiAmountStr()); // 交易金额
-				deatline.setText(bean.getRepayRate() / 100 + "%");
+				deatline.setText(UtilToos.getStringToFloat(bean.getRepayRate() / 100.0 + "") + "%");
 			}
 			//可投资金额
 			bean.setsUnInvest(beant_zhan.getsUnInvest());

@@ -196,8 +196,9 @@ public class ShuoyiPlan extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Clearing the flag here also covers leaving the page by any other route, so the timer
-		// loop stops with the activity.
+		// loop stops with the activity, and cancelling the timer ends its thread.
 		isRunning = false;
+		timer.cancel();
 		if (toa != null) {
 			toa.cancel();
 		}
