@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import com.bribebex.qianjindai.login.Login;
 import com.bribebex.qianjindai.login.Welcome;
 import com.bribebex.qianjindai.util.AppsUrl;
+import com.bribebex.qianjindai.view.XListView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -226,5 +229,22 @@ public abstract class AppDriver {
 			in.transferTo(out);
 			return out.toString("UTF-8");
 		}
+	}
+
+	/** Touches a list's row at the given position and lets go, as a finger's tap does. */
+	protected static void tap(XListView list, int position) {
+		View child = list.getChildAt(position - list.getFirstVisiblePosition());
+		float y = child.getTop() + child.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, y, 0));
+	}
+
+	/** Drags the list down past its header and lets go, as a pull to refresh does. */
+	protected static void pull(XListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
 	}
 }

@@ -10,8 +10,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -81,7 +79,7 @@ public class RecordsTest extends AppDriver {
 		XListView list = (XListView) a.findViewById(R.id.list);
 		synchronized (store) {
 			pull(list);
-			tap(list);
+			tap(list, 1);
 		}
 		rows(a, R.id.title, t -> t.size() == 12);
 	}
@@ -336,7 +334,7 @@ public class RecordsTest extends AppDriver {
 		synchronized (store) {
 			click(a, R.id.r1);
 			click(a, R.id.r2);
-			tap(usedList);
+			tap(usedList, 1);
 		}
 		rows(a, R.id.title, "首次充值￥5.00");
 		rows(a, R.id.title, "注册￥10.00", "投资￥20.00");
@@ -603,25 +601,5 @@ public class RecordsTest extends AppDriver {
 		} finally {
 			server.start(PORT);
 		}
-	}
-
-	/** A finger pulls the list down from its top far enough to refresh it. */
-	private static void pull(XListView list) {
-		touch(list, MotionEvent.ACTION_DOWN, 10);
-		touch(list, MotionEvent.ACTION_MOVE, 400);
-		touch(list, MotionEvent.ACTION_UP, 400);
-	}
-
-	/** A finger taps the list's first row. */
-	private static void tap(XListView list) {
-		View row = list.getChildAt(1);
-		int y = (row.getTop() + row.getBottom()) / 2;
-		touch(list, MotionEvent.ACTION_DOWN, y);
-		touch(list, MotionEvent.ACTION_UP, y);
-	}
-
-	private static void touch(View v, int action, int y) {
-		long now = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, y, 0));
 	}
 }
