@@ -170,7 +170,7 @@ public class HomePage extends Fragment implements View.OnClickListener{
 				}
 				try{
 					// Index 1 feeds tvtz and index 0 feeds tvsy. If "money" is absent, money is
-					// null and the resulting exception is swallowed by the outer catch, skipping
+					// null and the resulting exception is reported by the outer catch, skipping
 					// setData and the carousel too.
 					tvtz.setText("￥"+money.getDouble(1));
 					tvsy.setText("￥"+money.getDouble(0));
@@ -182,6 +182,7 @@ public class HomePage extends Fragment implements View.OnClickListener{
 					e.printStackTrace();
 				}
 			   } catch (Exception e) {
+				   MyTool.makeToast(getActivity(), "数据加载失败");
 			   }
 			}
 		});

@@ -453,8 +453,9 @@ public class Invest_detail extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Stops any running countdown thread once this screen is gone.
-		noover=false;
+		// Stops this screen's countdown thread once it is gone; the shared noover flag is left to
+		// the screen that is showing.
+		timers++;
 	}
 
 	private long miltime = 0;
@@ -486,7 +487,7 @@ public class Invest_detail extends Activity implements View.OnClickListener {
 
 			@Override
 			public void run() {
-				// Loops until the static noover flag is cleared, which happens in onDestroy, when
+				// Loops until the static noover flag is cleared, which happens when
 				// leaving for another screen, or when the countdown reaches "0". Every new detail
 				// page sets it back to true, so the flag is shared by all live instances of this
 				// screen. A thread also ends once its screen has started a newer countdown.

@@ -145,6 +145,7 @@ public void onClick(View v) {
 				isfinish = true;
 				canusemoney = bean.getTv_canusemoney();
 			} catch (Exception e) {
+				MyTool.makeToast(HuanSubm.this, "数据加载失败");
 			}				
 		}
 		

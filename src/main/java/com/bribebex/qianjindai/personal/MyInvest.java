@@ -153,7 +153,7 @@ public class MyInvest extends Activity implements View.OnClickListener {
                     }
 
                 } catch (JSONException e) {
-
+                    MyTool.makeToast(MyInvest.this, "数据加载失败");
                 }
                 // Runs even after a parse failure so the pull/load indicators never stay spinning.
                 ada.notifyDataSetChanged();

@@ -79,6 +79,8 @@ public class PersonTwofengpei extends Activity{
 						initView();
 					}
 				} catch (Exception e) {
+					MyTool.makeToast(PersonTwofengpei.this, "数据加载失败");
+					finish();
 				}
 			}
 			@Override
