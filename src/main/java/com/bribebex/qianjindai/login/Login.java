@@ -145,14 +145,14 @@ public class Login extends Activity implements View.OnClickListener{
 				}
 				if (obj_entity!=null) {
 					try {
-						int me=obj_entity.getInt("id");			
+						int memberid=obj_entity.getInt("id");			
 						JSONObject obj_person = obj_entity.optJSONObject("personalEntity");
 						if (obj_person != null) {
 							int perid = obj_person.getInt("id");
 							info.setPersonalId(perid);
 						}
-						Log.e("memberid", me+"");
-						info.setMemberid(me);
+						Log.e("memberid", memberid+"");
+						info.setMemberid(memberid);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -186,12 +186,12 @@ public class Login extends Activity implements View.OnClickListener{
 			}
 		}));
 	}
-	protected void writeToshar(boolean islogin,String name,String password){
-		SharedPreferences sp=getSharedPreferences("actoLogin", 0);
+	protected void writeToshar(boolean isactologin,String name,String password){
+		SharedPreferences sp=getSharedPreferences("actoLogin", MODE_PRIVATE);
 		SharedPreferences.Editor ed=sp.edit();
-		ed.putBoolean("isactologin",islogin);
+		ed.putBoolean("isactologin",isactologin);
 		ed.putString("name", name);
-		if (islogin) {
+		if (isactologin) {
 			ed.putString("password", CheckUserByMD5.getMD5(password));
 		}else {
 			ed.remove("password");

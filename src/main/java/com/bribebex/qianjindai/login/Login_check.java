@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class Login_check extends Activity implements View.OnClickListener{
 	private View checkphone_view,checkemail_view;
 	private TextView tv_title,tv_phone_str,tv_email_str,tv_change_phone,tv_changeemail;
-	private ImageView iv_title;
+	private ImageView iv_back;
 	private ViewPager checkviewpager;
 	private RadioGroup check_rgrp;
 	private RadioButton check_rbtn1,check_rbtn2;
@@ -54,9 +54,9 @@ public class Login_check extends Activity implements View.OnClickListener{
 	private void initview() {
 		tv_title=(TextView) findViewById(R.id.common_titlestr);
 		tv_title.setText("账户信息验证");
-		iv_title=(ImageView) findViewById(R.id.iv_back);
-		iv_title.setVisibility(View.VISIBLE);
-		iv_title.setOnClickListener(this);
+		iv_back=(ImageView) findViewById(R.id.iv_back);
+		iv_back.setVisibility(View.VISIBLE);
+		iv_back.setOnClickListener(this);
 		title_line1=findViewById(R.id.login_check_titleline1);
 		title_line1.setVisibility(View.VISIBLE);
 		title_line2=findViewById(R.id.login_check_titleline2);
@@ -118,12 +118,12 @@ public class Login_check extends Activity implements View.OnClickListener{
 			finish();
 			break;
 		case R.id.login_phonecheck_nextbtn:
-			String str_email=ed_phone_yanzhema.getText().toString().trim();
-			if (TextUtils.isEmpty(str_email)) {
+			String phone_yanzhema=ed_phone_yanzhema.getText().toString().trim();
+			if (TextUtils.isEmpty(phone_yanzhema)) {
 				MyTool.makeToast(Login_check.this, "请输入验证码");
 				return;
 			}else {
-				commit(1, str_email);
+				commit(1, phone_yanzhema);
 			}
 			break;
 		case R.id.tv_email_getyanzhema:

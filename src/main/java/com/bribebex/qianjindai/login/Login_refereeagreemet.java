@@ -15,7 +15,7 @@ import com.bribebex.qianjindai.util.UtilToos;
 public class Login_refereeagreemet extends Activity implements View.OnClickListener {
 	private WebView web;
 	private TextView tv_title;
-	private ImageView iv_title;
+	private ImageView iv_back;
 	private String str_title,str_url;
 
 	@Override
@@ -28,14 +28,14 @@ public class Login_refereeagreemet extends Activity implements View.OnClickListe
 	}
 
 	private void initview() {
-		iv_title = (ImageView) findViewById(R.id.iv_back);
-		iv_title.setVisibility(View.VISIBLE);
+		iv_back = (ImageView) findViewById(R.id.iv_back);
+		iv_back.setVisibility(View.VISIBLE);
 		tv_title = (TextView) findViewById(R.id.common_titlestr);
 		web = (WebView) findViewById(R.id.webview);
 		if (str_title.equals("借款协议范本") || str_title.equals("借款协议")) {
 			web.setInitialScale(100);
 		}
-		iv_title.setOnClickListener(new View.OnClickListener() {
+		iv_back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -28,7 +28,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class Login_register extends Activity implements View.OnClickListener {
 	private TextView tv_title;
-	private ImageView  iv_register,iv_title;
+	private ImageView  iv_register,iv_back;
 	private TextView xieyi,tv_right;
 	private CheckBox cb;
 	private Button register_bt;
@@ -67,9 +67,9 @@ public class Login_register extends Activity implements View.OnClickListener {
 				}
 			}
 		});
-		iv_title=(ImageView) findViewById(R.id.iv_back);
-		iv_title.setVisibility(View.VISIBLE);
-		iv_title.setOnClickListener(this);
+		iv_back=(ImageView) findViewById(R.id.iv_back);
+		iv_back.setVisibility(View.VISIBLE);
+		iv_back.setOnClickListener(this);
 		tv_right=(TextView) findViewById(R.id.tv_right);
 		tv_right.setVisibility(View.VISIBLE);
 		tv_right.setText("登录");

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 public class Login_registersuccess extends Activity implements View.OnClickListener {
 	private TextView tv_title;
-	private ImageView iv_title;
+	private ImageView iv_back;
 	private Button regsuccessbtn;
 	private TextView loginsuccess_tv_youxiaoqi;
 	private String str,username,psd;
@@ -46,8 +46,8 @@ public class Login_registersuccess extends Activity implements View.OnClickListe
 	private void initview() {
 		tv_title=(TextView) findViewById(R.id.common_titlestr);
 		tv_title.setText("注册成功");
-		iv_title=(ImageView) findViewById(R.id.iv_back);
-		iv_title.setOnClickListener(new View.OnClickListener() {
+		iv_back=(ImageView) findViewById(R.id.iv_back);
+		iv_back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
@@ -56,7 +56,7 @@ public class Login_registersuccess extends Activity implements View.OnClickListe
 				finish();
 			}
 		});
-		iv_title.setVisibility(View.VISIBLE);
+		iv_back.setVisibility(View.VISIBLE);
 		regsuccessbtn=(Button) findViewById(R.id.login_registersuccess_bt);
 		
 		loginsuccess_tv_youxiaoqi=(TextView) findViewById(R.id.loginsuccess_tv_gethongbao);
@@ -118,15 +118,15 @@ public class Login_registersuccess extends Activity implements View.OnClickListe
 						}
 						if (obj_entity != null) {
 							try {
-								int me = obj_entity.getInt("id");
-								Log.e("memberid", me+"");
+								int memberid = obj_entity.getInt("id");
+								Log.e("memberid", memberid+"");
 								
 								JSONObject obj_person=obj_entity.optJSONObject("personalEntity");
 								if (obj_person!=null) {
 									int perid=obj_person.getInt("id");
 									info.setPersonalId(perid);
 								}
-								info.setMemberid(me);
+								info.setMemberid(memberid);
 								if (info!=null) {
 									AppContext app=(AppContext) getApplication();
 									app.setMerberinfo(info);

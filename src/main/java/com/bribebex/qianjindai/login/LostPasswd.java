@@ -38,7 +38,7 @@ public class LostPasswd extends Activity implements View.OnClickListener {
     private Spinner sp_drop;
     private TextView login_lostpwd_et_bindphonenumber;
     private TextView tv_title;
-    private ImageView iv_title;
+    private ImageView iv_back;
     private int type_tyep = 0;
     String phone = "";
     String email = "";
@@ -53,9 +53,9 @@ public class LostPasswd extends Activity implements View.OnClickListener {
     private void inintview() {
         tv_title = (TextView) findViewById(R.id.common_titlestr);
         tv_title.setText("找回密码");
-        iv_title = (ImageView) findViewById(R.id.iv_back);
-        iv_title.setVisibility(View.VISIBLE);
-        iv_title.setOnClickListener(this);
+        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back.setVisibility(View.VISIBLE);
+        iv_back.setOnClickListener(this);
         in_username = (EditText) findViewById(R.id.login_lostpwd_et_username);
         in_psw = (EditText) findViewById(R.id.login_lostpwd_et_newpwd);
         in_psw_sec = (EditText) findViewById(R.id.login_lostpwd_et_pwd_sec);

@@ -104,11 +104,11 @@ public class Welcome extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			getSd();
+			autoLogin();
 		}
 	};
 
-	private void getSd() {
+	private void autoLogin() {
 		SharedPreferences sp = getSharedPreferences("actoLogin", MODE_PRIVATE);
 		String name = sp.getString("name", "0");
 		String password = sp.getString("password", "0");
@@ -163,15 +163,15 @@ public class Welcome extends Activity implements View.OnClickListener {
 						}
 						if (obj_entity != null) {
 							try {
-								int me = obj_entity.getInt("id");
-								Log.e("memberid", me+"");
+								int memberid = obj_entity.getInt("id");
+								Log.e("memberid", memberid+"");
 								JSONObject obj_person = obj_entity
 										.optJSONObject("personalEntity");
 								if (obj_person != null) {
 									int perid = obj_person.getInt("id");
 									info.setPersonalId(perid);
 								}
-								info.setMemberid(me);
+								info.setMemberid(memberid);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
