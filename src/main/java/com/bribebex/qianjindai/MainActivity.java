@@ -26,7 +26,7 @@ import com.bribebex.qianjindai.util.UtilToos;
 public class MainActivity extends Activity {
 
   private RadioGroup rgp;
-  private RadioButton rbt_1, rbt_2, rbt_3, rbt_4;
+  private RadioButton rbt_homepage, rbt_invest, rbt_activity, rbt_person;
   private FrameLayout frameLayout;
   private FragmentManager fragmentManager;
   private FragmentTransaction fragmentTransaction;
@@ -55,17 +55,17 @@ public class MainActivity extends Activity {
    */
   private void initView() {
     rgp = (RadioGroup) findViewById(R.id.radioGroup_main);
-    rbt_1 = (RadioButton) findViewById(R.id.radio_homepage);
-    rbt_2 = (RadioButton) findViewById(R.id.radio_invest);
-    rbt_3 = (RadioButton) findViewById(R.id.radio_activity);
-    rbt_4 = (RadioButton) findViewById(R.id.radio_person);
+    rbt_homepage = (RadioButton) findViewById(R.id.radio_homepage);
+    rbt_invest = (RadioButton) findViewById(R.id.radio_invest);
+    rbt_activity = (RadioButton) findViewById(R.id.radio_activity);
+    rbt_person = (RadioButton) findViewById(R.id.radio_person);
     tv_right = (TextView) findViewById(R.id.tv_right);
     commontitle = (RelativeLayout) findViewById(R.id.commontitle);
     common_titlestr = (TextView) findViewById(R.id.common_titlestr);
     iv_title = (ImageView) findViewById(R.id.iv_title);
     rgp.setOnCheckedChangeListener(changeListener);
     changeFragment = new ChangeFragment();
-    rbt_1.setChecked(true);
+    rbt_homepage.setChecked(true);
   }
 
   private RadioGroup.OnCheckedChangeListener changeListener =
@@ -97,8 +97,8 @@ public class MainActivity extends Activity {
                 common_titlestr.setVisibility(View.VISIBLE);
               } else {
                 // 没有登录
-                rbt_3.setChecked(false);
-                rbt_1.setChecked(true);
+                rbt_activity.setChecked(false);
+                rbt_homepage.setChecked(true);
                 startActivity(new Intent(MainActivity.this, Login.class));
                 UtilToos.forward(MainActivity.this);
               }
@@ -113,8 +113,8 @@ public class MainActivity extends Activity {
                 common_titlestr.setVisibility(View.VISIBLE);
               } else {
                 // 没有登录
-                rbt_4.setChecked(false);
-                rbt_1.setChecked(true);
+                rbt_person.setChecked(false);
+                rbt_homepage.setChecked(true);
                 startActivity(new Intent(MainActivity.this, Login.class));
                 UtilToos.forward(MainActivity.this);
               }

@@ -220,7 +220,6 @@ public class AsyncTask extends android.os.AsyncTask<Void, Integer, String> {
 	private String getJs() {
 		SharedPreferences share = activity.getSharedPreferences(
 				"JSESSIONID_str", Context.MODE_PRIVATE);
-		String js = share.getString("JSESSIONID", "");
-		return js;
+		return share.getString("JSESSIONID", "");
 	}
 }

@@ -9,7 +9,7 @@ public class HttpRequest {
 	 * further submissions are rejected.
 	 */
 	private static ExecutorService executorFixedService = Executors
-			.newFixedThreadPool(3);;
+			.newFixedThreadPool(3);
 
 	public interface onServiceResult {
 		public void Success(String results);

@@ -263,8 +263,8 @@ public class MyTool {
 		
 		TextView button1 = (TextView) view_selcet.findViewById(R.id.btn_sure_exit);
 		TextView button2 = (TextView) view_selcet.findViewById(R.id.btn_cancle_exit);
-		TextView time1 = (TextView) view_selcet.findViewById(R.id.tv_str);
-		time1.setText(notice);
+		TextView tv_notice = (TextView) view_selcet.findViewById(R.id.tv_str);
+		tv_notice.setText(notice);
 		button1.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -302,13 +302,12 @@ public class MyTool {
 	}
 	public static String getLast(String num){
 		if(!num.equals("")){
-			String re = num.substring(15, num.length());
-			return re;
+			return num.substring(15, num.length());
 		}
 		return num;
 	}
 	public static void setImage(String uri,ImageView view,int toupian){
-		DisplayImageOptions optionsoptions = new DisplayImageOptions.Builder() 
+		DisplayImageOptions options = new DisplayImageOptions.Builder() 
 		.showImageOnLoading(toupian) 
 		.showImageForEmptyUri(toupian) 
 		.showImageOnFail(toupian) 
@@ -322,7 +321,7 @@ public class MyTool {
 			view.setImageResource(toupian);
 		}else{
 			Log.e("头像", AppsUrl.getImageUrl()+uri);
-			ImageLoader.getInstance().displayImage(AppsUrl.getImageUrl()+uri, view, optionsoptions, new ImageLoadingListener() {
+			ImageLoader.getInstance().displayImage(AppsUrl.getImageUrl()+uri, view, options, new ImageLoadingListener() {
 				
 				@Override
 				public void onLoadingStarted(String arg0, View arg1) {

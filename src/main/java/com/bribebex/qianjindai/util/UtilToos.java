@@ -296,10 +296,10 @@ public class UtilToos {
 		if (html == null) {
 			return;
 		}
-		String k = html.replace("&lt;", "<").replace("&gt;", ">").replace("&amp;nbsp;", "　")
+		String content = html.replace("&lt;", "<").replace("&gt;", ">").replace("&amp;nbsp;", "　")
 				.replace("&amp;amp;", "&").replaceAll("(1[5-9]|2\\d|30)px", "")
 				.replace("font-size:", "font-size:13px").replace("<img", "<img style='width:100%'")
 				.replace("&quot;", "'");
-		view.loadDataWithBaseURL(null, k, "text/html", "utf-8", null);
+		view.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
 	}
 }

@@ -46,7 +46,7 @@ public class MyProgress extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        setBackgroundColor(Color.parseColor("#ffffff"));
+        setBackgroundColor(Color.WHITE);
 
         // 确定View的宽高
         width = getWidth();

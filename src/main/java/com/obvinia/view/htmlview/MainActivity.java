@@ -65,9 +65,9 @@ public class MainActivity extends Activity {
         } catch (IOException e) {
           strResult = "接口异常";
         }
-        Message me = new Message();
-        me.obj = strResult;
-        ha.sendMessage(me);
+        Message msg = new Message();
+        msg.obj = strResult;
+        ha.sendMessage(msg);
       }
     }).start();
   }
@@ -91,7 +91,7 @@ public class MainActivity extends Activity {
       }
       if (data != null) {
         try {
-          String k =
+          String content =
               data.getString("content").replace("&lt;", "<").replace("&gt;", ">")
                   .replace("&amp;nbsp;", "　").replace("&amp;amp;", "&").replace("15px", "")
                   .replace("16px", "")
@@ -101,7 +101,7 @@ public class MainActivity extends Activity {
                   .replace("26px", "").replace("27px", "").replace("28px", "")
                   .replace("29px", "").replace("30px", "").replace("font-size:", "font-size:13px")
                   .replace("<img", "<img style='width:100%'").replace("&quot;", "'");
-          htmlView.loadDataWithBaseURL(null, k, "text/html", "utf-8", null);
+          htmlView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
         } catch (Exception e) {
         }
       }
