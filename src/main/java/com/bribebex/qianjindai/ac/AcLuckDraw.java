@@ -15,7 +15,7 @@ import com.bribebex.qianjindai.bean.Ac_endBean;
 import com.bribebex.qianjindai.util.AsyncTask;
 import com.bribebex.qianjindai.util.HttpRequest;
 import com.bribebex.qianjindai.util.MyTool;
-import com.bribebex.qianjindai.util.TimeTaskScroll;
+import com.bribebex.qianjindai.adapter.TimeTaskScroll;
 import com.bribebex.qianjindai.util.UtilToos;
 
 import java.util.ArrayList;
