@@ -68,8 +68,7 @@ public class AcIntegralDetail extends Activity implements OnClickListener {
 
       @Override
       public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-        tv_much.setText(new StringBuilder(String.valueOf(et_data.getText().toString().trim()))
-            .toString());
+        tv_much.setText(et_data.getText().toString().trim());
       }
 
       @Override
@@ -87,8 +86,8 @@ public class AcIntegralDetail extends Activity implements OnClickListener {
     if (!TextUtils.isEmpty(bean.getLogUrl())) {
       MyTool.setImage(bean.getLogUrl(), iv_path, R.drawable.ic_launcher);
     }
-    tv_name.setText(new StringBuilder(String.valueOf(bean.getName())).toString());
-    tv_needmoney.setText(new StringBuilder(String.valueOf(bean.getNeedIntegral())).toString());
+    tv_name.setText(String.valueOf(bean.getName()));
+    tv_needmoney.setText(String.valueOf(bean.getNeedIntegral()));
     UtilToos.forHtmlView(html, bean.getDiscrib());
   }
 
@@ -97,11 +96,11 @@ public class AcIntegralDetail extends Activity implements OnClickListener {
     switch (arg0.getId()) {
       case R.id.tv_jian:
         // 做减号
-        dataJian(0);
+        changeCount(0);
         break;
       case R.id.tv_jia:
         // 做加号
-        dataJian(1);
+        changeCount(1);
         break;
       case R.id.tv_nowtobuy:
         if (TextUtils.isEmpty(et_data.getText().toString().trim())) {
@@ -131,7 +130,7 @@ public class AcIntegralDetail extends Activity implements OnClickListener {
           return;
         }
         startActivity(new Intent(this, AcIntegralmall.class).putExtra("bean", bean).putExtra("much",
-            new StringBuilder(String.valueOf(et_data.getText().toString().trim())).toString()));
+            et_data.getText().toString().trim()));
         UtilToos.forward(AcIntegralDetail.this);
         break;
       case R.id.iv_back:
@@ -148,7 +147,7 @@ public class AcIntegralDetail extends Activity implements OnClickListener {
    * 
    * @param type 0减/1加
    */
-  private void dataJian(int type) {
+  private void changeCount(int type) {
     String data = et_data.getText().toString().trim();
     if (TextUtils.isEmpty(data)) {
       if (type == 0) {
@@ -164,12 +163,12 @@ public class AcIntegralDetail extends Activity implements OnClickListener {
         if (re < 0) {
           MyTool.makeToast(AcIntegralDetail.this, "数量不能为负");
         } else {
-          et_data.setText(new StringBuilder(String.valueOf(re)).toString());
+          et_data.setText(String.valueOf(re));
         }
       } else {
         // 加
         int re = i + 1;
-        et_data.setText(new StringBuilder(String.valueOf(re)).toString());
+        et_data.setText(String.valueOf(re));
       }
     }
   }

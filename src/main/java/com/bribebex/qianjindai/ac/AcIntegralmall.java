@@ -49,10 +49,10 @@ public class AcIntegralmall extends Activity implements View.OnClickListener {
 	private TextView tv_title,tv_name,tv_phone;
 	private EditText et_detailadress, et_8numphone, et_postnum;
 	private Button but_sure;
-	private TextView address1, address2;
+	private TextView tv_province, tv_city;
 	private ImageView iv_back;
-	private List<PopBean> list_adress1 = new ArrayList<PopBean>();
-	private List<PopBean> list_adress2 = new ArrayList<PopBean>();
+	private List<PopBean> list_province = new ArrayList<PopBean>();
+	private List<PopBean> list_city = new ArrayList<PopBean>();
 	/**
 	 * Zero means "not chosen yet"; the submit check relies on this, so a real area id of 0 could
 	 * never be submitted.
@@ -88,10 +88,10 @@ public class AcIntegralmall extends Activity implements View.OnClickListener {
 		et_8numphone = (EditText) findViewById(R.id.et_8numphone);
 		et_postnum = (EditText) findViewById(R.id.et_postnum);
 		but_sure = (Button) findViewById(R.id.but_sure);
-		address1 = (TextView) findViewById(R.id.ac_tv_address1);
-		address1.setOnClickListener(this);
-		address2 = (TextView) findViewById(R.id.ac_tv_address2);
-		address2.setOnClickListener(this);
+		tv_province = (TextView) findViewById(R.id.ac_tv_address1);
+		tv_province.setOnClickListener(this);
+		tv_city = (TextView) findViewById(R.id.ac_tv_address2);
+		tv_city.setOnClickListener(this);
 		but_sure.setOnClickListener(this);
 		// Parent id 0 with type 0 loads the province list; the city list is only loaded after a
 		// province is picked.
@@ -135,9 +135,9 @@ public class AcIntegralmall extends Activity implements View.OnClickListener {
 							bean.setId(object.getInt("id"));
 							bean.setStr(object.getString("sMaritalName"));
 							if (type==0) {
-								list_adress1.add(bean);
+								list_province.add(bean);
 							}else if (type==1) {
-								list_adress2.add(bean);
+								list_city.add(bean);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -235,10 +235,10 @@ public class AcIntegralmall extends Activity implements View.OnClickListener {
 			
 			break;
 		case R.id.ac_tv_address1:
-			showProPop(address1, list_adress1, 1);
+			showProPop(tv_province, list_province, 1);
 			break;
 		case R.id.ac_tv_address2:
-			showProPop(address2, list_adress2, 2);
+			showProPop(tv_city, list_city, 2);
 			break;
 
 		default:
@@ -292,8 +292,7 @@ public class AcIntegralmall extends Activity implements View.OnClickListener {
 	private void showProPop(final TextView tv, final List<PopBean> list, final int type) {
 		View view = LayoutInflater.from(this).inflate(R.layout.popwindow, null);
 		ListView listView = (ListView) view.findViewById(R.id.lst);
-		PopWindow_id_string ada = new PopWindow_id_string(AcIntegralmall.this, list);
-		listView.setAdapter(ada);
+		listView.setAdapter(new PopWindow_id_string(AcIntegralmall.this, list));
 		final PopupWindow popupWindow = new PopupWindow(view, tv.getWidth(), LayoutParams.WRAP_CONTENT, true);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -305,9 +304,9 @@ public class AcIntegralmall extends Activity implements View.OnClickListener {
 					// submitted.
 					provinceid = list.get(position).getId();
 					cityid = 0;
-					address2.setText("");
-					if (list_adress2!=null) {
-						list_adress2.clear();
+					tv_city.setText("");
+					if (list_city!=null) {
+						list_city.clear();
 					}
 					getdataaAdress(provinceid, 1);
 				}else if (type == 2) {
@@ -327,8 +326,7 @@ public class AcIntegralmall extends Activity implements View.OnClickListener {
 				return false;
 			}
 		});
-		ColorDrawable dw = new ColorDrawable(0xc1111111);
-		popupWindow.setBackgroundDrawable(dw);
+		popupWindow.setBackgroundDrawable(new ColorDrawable(0xc1111111));
 		popupWindow.showAsDropDown(tv);
 	}
 

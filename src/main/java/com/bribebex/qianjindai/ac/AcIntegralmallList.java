@@ -28,7 +28,6 @@ import com.bribebex.qianjindai.util.HttpRequest;
 import com.bribebex.qianjindai.util.MyTool;
 import com.bribebex.qianjindai.util.UtilToos;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,7 +88,7 @@ public class AcIntegralmallList extends Activity implements View.OnClickListener
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Each product opens its detail screen with a quantity of "1".
-				startActivity(new Intent(AcIntegralmallList.this, AcIntegralDetail.class).putExtra("bean", (Serializable) lists.get(position)).putExtra("much", "1"));
+				startActivity(new Intent(AcIntegralmallList.this, AcIntegralDetail.class).putExtra("bean", lists.get(position)).putExtra("much", "1"));
 				UtilToos.forward(AcIntegralmallList.this);
 			}
 		});
