@@ -42,7 +42,7 @@ public class AcNews_Adapter extends BaseAdapter {
     /**
      * Rows are reused through the Holder tag, so every field must be set on each call.
      */
-    public View getView(int id, View cv, ViewGroup parent) {
+    public View getView(int position, View cv, ViewGroup parent) {
         Holder hd = new Holder();
         if (cv == null) {
             cv = LayoutInflater.from(context).inflate(R.layout.acnews_item, null);
@@ -54,10 +54,10 @@ public class AcNews_Adapter extends BaseAdapter {
             hd = (Holder) cv.getTag();
         }
         // getName() and getContext1() must not be null, or trim() throws.
-        hd.title.setText("钱进贷：" + list.get(id).getName().trim());
-        hd.time.setText(list.get(id).getSource() + "\t" + list.get(id).getTime());
+        hd.title.setText("钱进贷：" + list.get(position).getName().trim());
+        hd.time.setText(list.get(position).getSource() + "\t" + list.get(position).getTime());
         // The summary is HTML and is rendered as styled text.
-        hd.tv_context.setText(Html.fromHtml(list.get(id).getContext1().trim()));
+        hd.tv_context.setText(Html.fromHtml(list.get(position).getContext1().trim()));
         return cv;
     }
 

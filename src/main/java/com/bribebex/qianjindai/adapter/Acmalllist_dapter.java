@@ -18,7 +18,6 @@ import com.bribebex.qianjindai.bean.Ac_integralBean;
 import com.bribebex.qianjindai.util.MyTool;
 import com.bribebex.qianjindai.util.UtilToos;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -66,20 +65,19 @@ public class Acmalllist_dapter extends BaseAdapter {
                 parent.getWidth() * 2 / 3);
         view.setLayoutParams(params);
         viewHolder.itemimage = (ImageView) view.findViewById(R.id.ac_malllist_ItemImage);
-        viewHolder.textview1 = (TextView) view.findViewById(R.id.ac_malllist_itemtv1);
-        viewHolder.textview2 = (TextView) view.findViewById(R.id.ac_malllist_itemtv2);
-        viewHolder.textview3 = (Button) view.findViewById(R.id.ac_malllist_itemtv3);
+        viewHolder.tv_name = (TextView) view.findViewById(R.id.ac_malllist_itemtv1);
+        viewHolder.tv_needintegral = (TextView) view.findViewById(R.id.ac_malllist_itemtv2);
+        viewHolder.but_exchange = (Button) view.findViewById(R.id.ac_malllist_itemtv3);
         view.setTag(viewHolder);
-        viewHolder = (ViewHolder) view.getTag();
         if (TextUtils.isEmpty(lists.get(position).getLogUrl()) == false) {
             MyTool.setImage(lists.get(position).getLogUrl(), viewHolder.itemimage, R.drawable.ic_launcher);
         }
-        viewHolder.textview1.setText(lists.get(position).getName() + "");
-        viewHolder.textview2.setText(lists.get(position).getNeedIntegral() + "积分");
+        viewHolder.tv_name.setText(lists.get(position).getName() + "");
+        viewHolder.tv_needintegral.setText(lists.get(position).getNeedIntegral() + "积分");
         // getNeedIntegral() must be a numeric string, or Integer.valueOf throws while the row is
         // built.
         final int need_money = Integer.valueOf(lists.get(position).getNeedIntegral());
-        viewHolder.textview3.setOnClickListener(new View.OnClickListener() {
+        viewHolder.but_exchange.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -92,9 +90,9 @@ public class Acmalllist_dapter extends BaseAdapter {
 
                 } else {
                     // The item is passed as Serializable, so Ac_integralBean must implement it or
-                    // the cast fails.
+                    // the call does not compile.
                     mContext.startActivity(new Intent(mContext, AcIntegralmall.class).putExtra("much", "1").putExtra("bean",
-                            (Serializable) lists.get(position)));
+                            lists.get(position)));
                     UtilToos.forward(mContext);
                 }
                 // Disables the tapped button.
@@ -107,9 +105,9 @@ public class Acmalllist_dapter extends BaseAdapter {
 
     final class ViewHolder {
         ImageView itemimage;
-        TextView textview1;
-        TextView textview2;
-        Button textview3;
+        TextView tv_name;
+        TextView tv_needintegral;
+        Button but_exchange;
     }
 
 }

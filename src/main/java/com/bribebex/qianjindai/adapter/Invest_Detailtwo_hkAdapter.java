@@ -45,7 +45,7 @@ public class Invest_Detailtwo_hkAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int id, View cv, ViewGroup parent) {
+    public View getView(int position, View cv, ViewGroup parent) {
         Holder hd;
         if (cv == null) {
             hd = new Holder();
@@ -59,13 +59,13 @@ public class Invest_Detailtwo_hkAdapter extends BaseAdapter {
         } else {
             hd = (Holder) cv.getTag();
         }
-        hd.tv_time.setText(list.get(id).getsRepayDate()+"");
+        hd.tv_time.setText(list.get(position).getsRepayDate()+"");
 
         // Amount is shown with a currency sign in front of the principal-plus-interest value.
-        hd.tv_money.setText("￥"+list.get(id).getShouldPayBenXi());
+        hd.tv_money.setText("￥"+list.get(position).getShouldPayBenXi());
 
         // A status of 0 means unpaid; every other value is shown as paid.
-        if (list.get(id).getStatu() == 0) {
+        if (list.get(position).getStatu() == 0) {
             hd.tv_statu.setText("未还款");
         } else {
             hd.tv_statu.setText("已还款");

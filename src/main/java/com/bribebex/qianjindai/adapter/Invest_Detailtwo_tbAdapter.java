@@ -45,7 +45,7 @@ public class Invest_Detailtwo_tbAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public View getView(int id, View cv, ViewGroup parent) {
+	public View getView(int position, View cv, ViewGroup parent) {
 		Holder hd = null;
 		// Rows are recycled: the holder is created once per inflated view and stored as its tag,
 		// so every field below must be set on each call or stale values from another row remain.
@@ -63,12 +63,12 @@ public class Invest_Detailtwo_tbAdapter extends BaseAdapter{
 			hd = (Holder) cv.getTag();
 		}
 		// The name goes through UtilToos.daManame before display, prefixed with a tab.
-		hd.tv_name.setText("\t"+UtilToos.daManame(list.get(id).getMemberName()));
-		hd.tv_time.setText(list.get(id).getsInvestDate()+"");
-		hd.tv_money.setText("￥"+list.get(id).getsInvestAmount());
+		hd.tv_name.setText("\t"+UtilToos.daManame(list.get(position).getMemberName()));
+		hd.tv_time.setText(list.get(position).getsInvestDate()+"");
+		hd.tv_money.setText("￥"+list.get(position).getsInvestAmount());
 		// InvestWay 0 shows the text marker and hides the phone icon; any other value shows the
 		// icon instead. Both branches set both views, which recycling requires.
-		if(list.get(id).getInvestWay() == 0){
+		if(list.get(position).getInvestWay() == 0){
 			hd.tv_pc.setVisibility(View.VISIBLE);
 			hd.iv_phone.setVisibility(View.GONE);
 		}else{
@@ -76,7 +76,7 @@ public class Invest_Detailtwo_tbAdapter extends BaseAdapter{
 			hd.tv_pc.setVisibility(View.GONE);
 		}
 		// IsAuto 0 is shown as manual; every other value as automatic.
-		if(list.get(id).getIsAuto() == 0){
+		if(list.get(position).getIsAuto() == 0){
 			hd.tv_ishand.setText("手动");
 		}else{
 			hd.tv_ishand.setText("自动");

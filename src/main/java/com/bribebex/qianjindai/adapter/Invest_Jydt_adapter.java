@@ -45,7 +45,7 @@ public class Invest_Jydt_adapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int id, View cv, ViewGroup parent) {
+	public View getView(int position, View cv, ViewGroup parent) {
 		Holder hd = null;
 		// Recycled views reuse the holder from the tag; all fields are rebound below.
 		if (cv == null) {
@@ -62,17 +62,17 @@ public class Invest_Jydt_adapter extends BaseAdapter {
 		} else {
 			hd = (Holder) cv.getTag();
 		}
-		hd.txt_title.setText(jylists.get(id).getProjectInfoEntity().getProjectTitle()+"");
+		hd.txt_title.setText(jylists.get(position).getProjectInfoEntity().getProjectTitle()+"");
 		// Both amounts pass through UtilToos.numAddSeparator; the trailing "" turns a null result
 		// into the text "null" rather than failing.
-		hd.money.setText(UtilToos.numAddSeparator(jylists.get(id).getJiaoYiAmountStr())+"");
-		hd.money_zhuan.setText(UtilToos.numAddSeparator(jylists.get(id).getsTransPrincipal())+"");
-		hd.money_dao.setText(jylists.get(id).getRepaywayStr()+"");
-		hd.time.setText(jylists.get(id).getsProjectEndDate()+"");
-		hd.time_jie.setText(jylists.get(id).getsEnd()+"");
+		hd.money.setText(UtilToos.numAddSeparator(jylists.get(position).getJiaoYiAmountStr())+"");
+		hd.money_zhuan.setText(UtilToos.numAddSeparator(jylists.get(position).getsTransPrincipal())+"");
+		hd.money_dao.setText(jylists.get(position).getRepaywayStr()+"");
+		hd.time.setText(jylists.get(position).getsProjectEndDate()+"");
+		hd.time_jie.setText(jylists.get(position).getsEnd()+"");
 		// Status 0 and 1 get their own image; 2 and any unknown value share the same image, so the
 		// icon is always replaced on a recycled row.
-		switch (jylists.get(id).getiStatu()) {
+		switch (jylists.get(position).getiStatu()) {
 		case 0:
 			hd.iv_statu.setImageResource(R.drawable.zhaning);
 			break;

@@ -57,9 +57,8 @@ public class Invest_Jydt_xbadapter extends BaseAdapter {
 	 * the cost of inflating each time.
 	 */
 	@Override
-	public View getView(final int id, View cv, ViewGroup parent) {
-		Holder hd = null;
-		hd = new Holder();
+	public View getView(final int position, View cv, ViewGroup parent) {
+		Holder hd = new Holder();
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.invest_jydt_xbitem, null);
 		hd.cicle = (CustomProgressBarView) view.findViewById(R.id.circle);
@@ -77,13 +76,13 @@ public class Invest_Jydt_xbadapter extends BaseAdapter {
 
 		// Only status -1 shows the countdown block; a DaoJishiThread_time is given the start and
 		// current time strings and the target TextView.
-		if (xblists.get(id).getStatu() == -1 ) {
+		if (xblists.get(position).getStatu() == -1 ) {
 			
 			hd.ll_in.setVisibility(View.VISIBLE);
 			hd.tv_time_notice.setText("投标开始时间:");
 			DaoJishiThread_time tmd = new DaoJishiThread_time();
-			tmd.setTime(xblists.get(id).getStartDateStr(),xblists.get(id).getCurrentTimeStrs(),hd.tv_thime);
-			Log.e(xblists.get(id).getStartDateStr(),xblists.get(id).getCurrentTimeStrs());
+			tmd.setTime(xblists.get(position).getStartDateStr(),xblists.get(position).getCurrentTimeStrs(),hd.tv_thime);
+			Log.e(xblists.get(position).getStartDateStr(),xblists.get(position).getCurrentTimeStrs());
 		} else {
 			hd.ll_in.setVisibility(View.INVISIBLE);
 		}
@@ -91,10 +90,10 @@ public class Invest_Jydt_xbadapter extends BaseAdapter {
 		// Progress is taken as the integer part: "45.67" becomes 45. A bad prefix falls back to 0,
 		// but a value without a dot is parsed unguarded and throws NumberFormatException if not an
 		// integer. Empty or null leaves the ring untouched.
-		if (!TextUtils.isEmpty(xblists.get(id).getsProgress())) {
-			if (xblists.get(id).getsProgress().contains(".")) {
-				String ci = xblists.get(id).getsProgress()
-						.substring(0,xblists.get(id).getsProgress().indexOf("."));
+		if (!TextUtils.isEmpty(xblists.get(position).getsProgress())) {
+			if (xblists.get(position).getsProgress().contains(".")) {
+				String ci = xblists.get(position).getsProgress()
+						.substring(0,xblists.get(position).getsProgress().indexOf("."));
 				try {
 					hd.cicle.setProgress(Integer.valueOf(ci));
 				} catch (Exception e) {
@@ -102,28 +101,28 @@ public class Invest_Jydt_xbadapter extends BaseAdapter {
 				}
 			} else {
 				hd.cicle.setProgress(Integer
-						.valueOf(xblists.get(id).getsProgress()));
+						.valueOf(xblists.get(position).getsProgress()));
 			}
 		}
-		hd.title.setText(xblists.get(id).getProjectTitle() + "");
+		hd.title.setText(xblists.get(position).getProjectTitle() + "");
 		// RepayRate must be an integer string in hundredths, e.g. "1250" shows 12.50.
-		int i = Integer.valueOf(xblists.get(id).getRepayRate());
-		hd.percent.setText(UtilToos.getStringToFloat(i / 100.0 + ""));
-		hd.money.setText(UtilToos.numAddSeparator(xblists.get(id).getAmountStr())+"");
-		hd.time.setText(xblists.get(id).getDeadline() + xblists.get(id).getDeadLineUnit());
-		hd.tv_type.setText(xblists.get(id).getRepayWayStr() + "");
+		int rate = Integer.valueOf(xblists.get(position).getRepayRate());
+		hd.percent.setText(UtilToos.getStringToFloat(rate / 100.0 + ""));
+		hd.money.setText(UtilToos.numAddSeparator(xblists.get(position).getAmountStr())+"");
+		hd.time.setText(xblists.get(position).getDeadline() + xblists.get(position).getDeadLineUnit());
+		hd.tv_type.setText(xblists.get(position).getRepayWayStr() + "");
 		// Types 4, 5 and 7 pick an icon and hide the trial marker; type 8 hides the icon and shows
 		// the trial marker. Other types leave the layout defaults.
-		if (xblists.get(id).getProjectType() == 4) {
+		if (xblists.get(position).getProjectType() == 4) {
 			hd.iv_type.setImageResource(R.drawable.invest_danbaodai);
 			hd.iv_type_tiyan.setVisibility(View.INVISIBLE);
-		} else if (xblists.get(id).getProjectType() == 5) {
+		} else if (xblists.get(position).getProjectType() == 5) {
 			hd.iv_type.setImageResource(R.drawable.invest_diyadai);
 			hd.iv_type_tiyan.setVisibility(View.INVISIBLE);
-		} else if (xblists.get(id).getProjectType() == 7) {
+		} else if (xblists.get(position).getProjectType() == 7) {
 			hd.iv_type.setImageResource(R.drawable.invest_xingyongdai);
 			hd.iv_type_tiyan.setVisibility(View.INVISIBLE);
-		} else if (xblists.get(id).getProjectType() == 8) {
+		} else if (xblists.get(position).getProjectType() == 8) {
 			hd.iv_type.setVisibility(View.INVISIBLE);
 			hd.iv_type_tiyan.setVisibility(View.VISIBLE);
 			hd.iv_type_tiyan.setImageResource(R.drawable.tiyan);

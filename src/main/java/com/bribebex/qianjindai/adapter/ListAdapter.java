@@ -39,7 +39,7 @@ public class ListAdapter extends BaseAdapter {
         return position % list.size();
     }
 
-    public View getView(int id, View cv, ViewGroup parent) {
+    public View getView(int position, View cv, ViewGroup parent) {
         Holder hd = new Holder();
         if (cv == null) {
             cv = LayoutInflater.from(context).inflate(R.layout.acluckdraw_item, null);
@@ -51,7 +51,7 @@ public class ListAdapter extends BaseAdapter {
             hd = (Holder) cv.getTag();
         }
         // For example with 5 items, position 12 shows item 2.
-        int po = id % list.size();// 取模映射到实际数据，实现循环显示
+        int po = position % list.size();// 取模映射到实际数据，实现循环显示
         hd.name.setText(list.get(po).getName() + "");
         hd.much.setText(list.get(po).getMuch() + "");
         hd.hcontext.setText(list.get(po).getContext() + "");

@@ -17,7 +17,6 @@ import com.bribebex.qianjindai.personal.HuanSubm;
 import com.bribebex.qianjindai.util.MyTool;
 import com.bribebex.qianjindai.util.UtilToos;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -52,7 +51,7 @@ public class Person_huanplan_Adapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int id, View cv, ViewGroup parent) {
+	public View getView(final int position, View cv, ViewGroup parent) {
 		// A new holder is built each call but discarded when a recycled view supplies its tag.
 		Holder hd = new Holder();
 		if (cv == null) {
@@ -60,12 +59,12 @@ public class Person_huanplan_Adapter extends BaseAdapter {
 					R.layout.personal_huanplan_item, null);
 			hd.title = (TextView) cv.findViewById(R.id.title);
 			hd.make = (TextView) cv.findViewById(R.id.make);
-			hd.money1 = (TextView) cv.findViewById(R.id.money1);
-			hd.money2 = (TextView) cv.findViewById(R.id.money2);
+			hd.principal = (TextView) cv.findViewById(R.id.money1);
+			hd.interest = (TextView) cv.findViewById(R.id.money2);
 			hd.is = (TextView) cv.findViewById(R.id.is);
 			hd.type = (TextView) cv.findViewById(R.id.type);
-			hd.money3 = (TextView) cv.findViewById(R.id.money3);
-			hd.money4 = (TextView) cv.findViewById(R.id.money4);
+			hd.overdue = (TextView) cv.findViewById(R.id.money3);
+			hd.repaydate = (TextView) cv.findViewById(R.id.money4);
 			hd.time = (TextView) cv.findViewById(R.id.time);
 			hd.tv_chaozhuo = (TextView) cv.findViewById(R.id.tv_chaozhuo);
 			hd.is_dai = (TextView) cv.findViewById(R.id.is_dai);
@@ -73,30 +72,30 @@ public class Person_huanplan_Adapter extends BaseAdapter {
 		} else {
 			hd = (Holder) cv.getTag();
 		}
-		hd.title.setText(list.get(id).getsProName() + "");
-		hd.money1.setText("￥" + list.get(id).getsSdRepayFrincipal());
-		hd.money2.setText("￥" + list.get(id).getsSdRepayInterest());
+		hd.title.setText(list.get(position).getsProName() + "");
+		hd.principal.setText("￥" + list.get(position).getsSdRepayFrincipal());
+		hd.interest.setText("￥" + list.get(position).getsSdRepayInterest());
 		// Overdue is "否" when the overdue string is exactly "0.00" or status is 2; otherwise "是"
 		// only for status 0 or 1. A null overdue string throws here.
-		if (list.get(id).getsRepayOverDue().equals("0.00")
-				|| list.get(id).getStatu() == 2) {
+		if (list.get(position).getsRepayOverDue().equals("0.00")
+				|| list.get(position).getStatu() == 2) {
 			hd.is.setText("否");
 		} else {
-			if (list.get(id).getStatu() == 0 || list.get(id).getStatu() == 1) {
+			if (list.get(position).getStatu() == 0 || list.get(position).getStatu() == 1) {
 				hd.is.setText("是");
 			} else {
 				hd.is.setText("否");
 			}
 
 		}
-		if(list.get(id).getIsCompensatory() == 0){
+		if(list.get(position).getIsCompensatory() == 0){
 			hd.is_dai.setText("未代偿");
 		}else{
 			hd.is_dai.setText("已代偿");
 		}
 
 		// Status outside 0-2 leaves the previous text on a recycled row.
-		switch (list.get(id).getStatu()) {
+		switch (list.get(position).getStatu()) {
 		case 0:
 			hd.type.setText("未还");
 			break;
@@ -114,7 +113,7 @@ public class Person_huanplan_Adapter extends BaseAdapter {
 		// and a recycled view keeps any underline set for an earlier row.
 		hd.make.setOnClickListener(null);
 		hd.tv_chaozhuo.setVisibility(View.GONE);
-		if (list.get(id).getStatu() == 2) {
+		if (list.get(position).getStatu() == 2) {
 			hd.make.setText("已还款");
 			hd.make.setTextColor(Color.parseColor("#878787"));
 		} else {
@@ -124,7 +123,7 @@ public class Person_huanplan_Adapter extends BaseAdapter {
 			// IsCanRepay 0 means an earlier repayment is unsettled, so the click only shows a
 			// message; 1 reveals tv_chaozhuo and opens HuanSubm with the entry passed as
 			// Serializable, so the bean must implement Serializable.
-			switch (list.get(id).getIsCanRepay()) {
+			switch (list.get(position).getIsCanRepay()) {
 			case 0:
 				hd.make.setOnClickListener(new OnClickListener() {
 
@@ -142,7 +141,7 @@ public class Person_huanplan_Adapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						Intent i = new Intent(context, HuanSubm.class).putExtra(
-								"bean", (Serializable) list.get(id));
+								"bean", list.get(position));
 						context.startActivity(i);
 						UtilToos.forward(context);
 					}
@@ -152,9 +151,9 @@ public class Person_huanplan_Adapter extends BaseAdapter {
 				break;
 			}
 		}
-		hd.money3.setText("￥" + list.get(id).getsRepayOverDue());
-		hd.money4.setText(list.get(id).getsRepayDate() + "");
-		hd.time.setText(list.get(id).getsRealRepayDate() + "");
+		hd.overdue.setText("￥" + list.get(position).getsRepayOverDue());
+		hd.repaydate.setText(list.get(position).getsRepayDate() + "");
+		hd.time.setText(list.get(position).getsRealRepayDate() + "");
 
 		return cv;
 	}
@@ -162,12 +161,12 @@ public class Person_huanplan_Adapter extends BaseAdapter {
 	private class Holder {
 		private TextView title;
 		private TextView make;
-		private TextView money1;
-		private TextView money2;
+		private TextView principal;
+		private TextView interest;
 		private TextView is;
 		private TextView type;
-		private TextView money3;
-		private TextView money4;
+		private TextView overdue;
+		private TextView repaydate;
 		private TextView time;
 		private TextView tv_chaozhuo;
 		private TextView is_dai;

@@ -52,7 +52,7 @@ public class Person_myborrow_Adapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int id, View cv, ViewGroup parent) {
+	public View getView(final int position, View cv, ViewGroup parent) {
 		Holder hd = new Holder();
 		if (cv == null) {
 			cv = LayoutInflater.from(context).inflate(
@@ -72,22 +72,22 @@ public class Person_myborrow_Adapter extends BaseAdapter {
 		}
 		// Each entry must carry a non-null ProjectInfoEntity; title, rate, term and total amount
 		// all come from it.
-		hd.title.setText(list.get(id).getProjectInfoEntity().getProjectTitle()
+		hd.title.setText(list.get(position).getProjectInfoEntity().getProjectTitle()
 				+ "");
 		hd.money.setText("￥"
-				+ UtilToos.numAddSeparator(list.get(id).getsInvestAmount()));
-		hd.pro_percent.setText(list.get(id).getProjectInfoEntity().getYearrate()
+				+ UtilToos.numAddSeparator(list.get(position).getsInvestAmount()));
+		hd.pro_percent.setText(list.get(position).getProjectInfoEntity().getYearrate()
 				+ "%");
 		// DeadlineType 1 means months; every other value is shown as days.
-		if(list.get(id).getProjectInfoEntity().getDeadlineType() == 1){
-			hd.time.setText(list.get(id).getProjectInfoEntity().getDeadline()+"月");
+		if(list.get(position).getProjectInfoEntity().getDeadlineType() == 1){
+			hd.time.setText(list.get(position).getProjectInfoEntity().getDeadline()+"月");
 		}else{
-			hd.time.setText(list.get(id).getProjectInfoEntity().getDeadline()+"天");
+			hd.time.setText(list.get(position).getProjectInfoEntity().getDeadline()+"天");
 			
 		}
-		hd.starttime.setText(list.get(id).getsInvestDate() + "");
+		hd.starttime.setText(list.get(position).getsInvestDate() + "");
 		hd.percent.setText("￥"
-				+ UtilToos.numAddSeparator(list.get(id).getProjectInfoEntity().getAmount()));
+				+ UtilToos.numAddSeparator(list.get(position).getProjectInfoEntity().getAmount()));
 		// Setting flags replaces all paint flags with underline only, rather than adding to them.
 		hd.make.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		hd.tv_xiyi.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -108,7 +108,7 @@ public class Person_myborrow_Adapter extends BaseAdapter {
 			hd.tv_xiyi.setVisibility(View.VISIBLE);
 		}
 
-		// Listeners are replaced on every bind, so the final id always matches the row shown,
+		// Listeners are replaced on every bind, so the final position always matches the row shown,
 		// including recycled views.
 		hd.tv_xiyi.setOnClickListener(new OnClickListener() {
 
@@ -121,7 +121,7 @@ public class Person_myborrow_Adapter extends BaseAdapter {
 						.putExtra(
 								"url",
 								"getLoanProtocol.action?projectId="
-										+ list.get(id).getProjectId()));
+										+ list.get(position).getProjectId()));
 				UtilToos.forward(context);
 
 			}
@@ -133,7 +133,7 @@ public class Person_myborrow_Adapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The record id is passed as a string extra.
 				context.startActivity(new Intent(context, ShuoyiPlan.class)
-						.putExtra("id", list.get(id).getId() + ""));
+						.putExtra("id", list.get(position).getId() + ""));
 				UtilToos.forward(context);
 			}
 		});

@@ -89,9 +89,8 @@ public class Person_myloan_hkAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The loan id is read at click time, so it follows the position this row was last
 				// bound to.
-				int projected=list.get(position).getId();
 				context.startActivity(new Intent(context, Huanplan.class)
-				.putExtra("id", projected));
+				.putExtra("id", list.get(position).getId()));
 				UtilToos.forward(context);
 			}
 		});	
