@@ -133,7 +133,7 @@ public class ActivityArea extends Fragment implements View.OnClickListener {
 									int integal = myIntegralCount / 100;
 									app.setIntegeal(integal + "");
 									tv_myintegeal.setText("可用积分："
-											+ (int) integal);
+											+ integal);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();

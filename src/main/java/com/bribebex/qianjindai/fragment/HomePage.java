@@ -56,7 +56,7 @@ public class HomePage extends Fragment implements View.OnClickListener{
 	private RadioButton rb_invest;
 	private TextView tvsy1,tvsy2,tvjd,tvjd2,tvje,tvje2,title,title2,tvnh,tvnh2,tvqx,tvqx2,tvtz,tvsy;
 	private List<HomePageprojectInfo> twolist = new ArrayList<HomePageprojectInfo>();
-    private List<HomePagepre> hourlist = new ArrayList<HomePagepre>();
+    private List<HomePagepre> prelist = new ArrayList<HomePagepre>();
 	private  ImageView div1,div2;
 	private void initview(View v) {
 		homepage_viewpager = (AutoScrollViewPager) v.findViewById(R.id.vpg_homepage);
@@ -94,9 +94,9 @@ public class HomePage extends Fragment implements View.OnClickListener{
 		
 		// A recreated view starts from empty lists too, as getDate appends to them.
 		twolist.clear();
-		hourlist.clear();
+		prelist.clear();
 		// Called once with the still-empty list so the carousel area is hidden until data arrives.
-		initViewpager(hourlist);
+		initViewpager(prelist);
 		 getDate();
 	}
 	 /**
@@ -104,7 +104,7 @@ public class HomePage extends Fragment implements View.OnClickListener{
 	  */
 	 private int preListIsTrue = 0;
 	/**
-	 * Results are appended to twolist and hourlist without clearing; initview empties them before
+	 * Results are appended to twolist and prelist without clearing; initview empties them before
 	 * each call, so a recreated view does not duplicate entries.
 	 */
 	private void getDate() {
@@ -122,7 +122,7 @@ public class HomePage extends Fragment implements View.OnClickListener{
 				JSONObject obj = null;
 				JSONArray arr = null;
 				JSONArray money = null;
-				JSONArray arr_hour = null;
+				JSONArray arr_pre = null;
 				try {
 					obj = new JSONObject(result);
 				} catch (JSONException e) {
@@ -131,7 +131,7 @@ public class HomePage extends Fragment implements View.OnClickListener{
 				try {
 					if(obj != null){
 						arr = obj.getJSONArray("projectInfoList");
-						arr_hour = obj.getJSONArray("prelist");
+						arr_pre = obj.getJSONArray("prelist");
 						preListIsTrue = obj.getInt("preListIsTrue");
 					}
 				} catch (JSONException e) {
@@ -148,12 +148,12 @@ public class HomePage extends Fragment implements View.OnClickListener{
 						}
 					}
 				}
-				if(arr_hour != null){
-					for (int i = 0; i < arr_hour.length(); i++) {
+				if(arr_pre != null){
+					for (int i = 0; i < arr_pre.length(); i++) {
 						try {
-						    String string = arr_hour.getString(i);
+						    String string = arr_pre.getString(i);
 							HomePagepre bean = new Gson().fromJson(string, HomePagepre.class);
-							hourlist.add(bean);
+							prelist.add(bean);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -175,8 +175,8 @@ public class HomePage extends Fragment implements View.OnClickListener{
 					tvtz.setText("￥"+money.getDouble(1));
 					tvsy.setText("￥"+money.getDouble(0));
 					setData();
-					if (hourlist.size()>0) {
-						initViewpager(hourlist);
+					if (prelist.size()>0) {
+						initViewpager(prelist);
 					}
 				}catch (JSONException e) {
 					e.printStackTrace();
@@ -264,16 +264,16 @@ public class HomePage extends Fragment implements View.OnClickListener{
 			tv_time.setText(data.get(i).getDeadline()+""+data.get(i).getDeadLineUnit());
 
 			tv_startime.setText(data.get(i).getStartDateStr()+"");
-			// Type and click target read hourlist rather than data; this matches only because
-			// every caller passes hourlist.
-			if(hourlist.get(i).getProjectType() ==4){
+			// Type and click target read prelist rather than data; this matches only because
+			// every caller passes prelist.
+			if(prelist.get(i).getProjectType() ==4){
 			 iv_type.setImageResource(R.drawable.invest_danbaodai);
-			}else if(hourlist.get(i).getProjectType() ==5) {
+			}else if(prelist.get(i).getProjectType() ==5) {
 			 iv_type.setBackgroundResource(R.drawable.invest_diyadai);
-			}else if(hourlist.get(i).getProjectType() ==7) {
+			}else if(prelist.get(i).getProjectType() ==7) {
 			 iv_type.setBackgroundResource(R.drawable.invest_xingyongdai);
 			}else{
-			  hourlist.get(i).getProjectType();
+			  prelist.get(i).getProjectType();
 			}
 			// Copy of the loop index captured by the click listener, which needs an effectively
 			// final variable.
@@ -283,8 +283,8 @@ public class HomePage extends Fragment implements View.OnClickListener{
 				@Override
 				public void onClick(View view) {
 					startActivity(new Intent(getActivity(),Invest_detail.class)
-					   .putExtra("id", hourlist.get(j).getId())
-					   .putExtra("title", hourlist.get(j).getProjectTitle()+"")
+					   .putExtra("id", prelist.get(j).getId())
+					   .putExtra("title", prelist.get(j).getProjectTitle()+"")
 					   );
 				}
 			});

@@ -91,7 +91,7 @@ public class Invest extends Fragment implements OnCheckedChangeListener ,OnClick
 	private int zhuanmoney=0;
 	/**项目类型*/
 	private int projectType=0;
-	private boolean isfinish = false;
+	private boolean isloaded = false;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -118,7 +118,7 @@ public class Invest extends Fragment implements OnCheckedChangeListener ,OnClick
 		rb1 = (RadioButton) view.findViewById(R.id.r1);
 		rb2 = (RadioButton) view.findViewById(R.id.r2);
 		rg.setOnCheckedChangeListener(this);
-		// The tab is checked while isfinish is still false, so onCheckedChanged keeps it checked
+		// The tab is checked while isloaded is still false, so onCheckedChanged keeps it checked
 		// without loading. The first load comes from the explicit getData call below.
 		rg.check(R.id.r1);
 		setViewvisi(0);
@@ -223,12 +223,12 @@ public class Invest extends Fragment implements OnCheckedChangeListener ,OnClick
 		switch (checkedId) {
 		case R.id.r1:
 			// A tab switch only runs once the last request has answered (Success or fild), which sets
-			// isfinish; until then the current type's tab and page come back. Clearing isfinish here also
+			// isloaded; until then the current type's tab and page come back. Clearing isloaded here also
 			// blocks the next switch until this tab's data arrives, so rapid taps cannot start
 			// overlapping loads.
-			if(isfinish)
+			if(isloaded)
 			{
-				isfinish = false;
+				isloaded = false;
 				setViewvisi(0);
 				vpg.setCurrentItem(0);
 				xblists.clear();
@@ -246,9 +246,9 @@ public class Invest extends Fragment implements OnCheckedChangeListener ,OnClick
 			}
 			break;
 		case R.id.r2:
-			if(isfinish)
+			if(isloaded)
 			{
-				isfinish = false;
+				isloaded = false;
 				setViewvisi(1);
 				vpg.setCurrentItem(1);
 				type = 1;
@@ -303,7 +303,7 @@ public class Invest extends Fragment implements OnCheckedChangeListener ,OnClick
 			@Override
 			public void fild(String errorMessage) {
 				MyTool.makeToast(getActivity(), errorMessage);
-				isfinish = true;
+				isloaded = true;
 				xbList.stopLoadMore();
 				xbList.stopRefresh();
 				jyList.stopLoadMore();
@@ -318,7 +318,7 @@ public class Invest extends Fragment implements OnCheckedChangeListener ,OnClick
 					// Marks the request as done so onCheckedChanged accepts the next tab switch.
 					// It is set before parsing, so even a response that fails to parse unlocks
 					// switching.
-					isfinish = true;
+					isloaded = true;
 					// The branch reads the type the request was sent for, so a reply that arrives
 					// after a tab switch still fills its own list.
 					if(sentType==0)

@@ -2,6 +2,7 @@ package com.bribebex.qianjindai.fragment;
 
 import android.app.Dialog;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -306,7 +307,7 @@ public class Personal extends Fragment implements View.OnClickListener {
 			UtilToos.forward(getActivity());
 			break;
 		case R.id.rl_exit:
-			createregisterDialog();
+			createExitDialog();
 			break;
 		case R.id.tv_recharge:
 			// 充值
@@ -322,7 +323,7 @@ public class Personal extends Fragment implements View.OnClickListener {
 		}
 	};
 
-	public void createregisterDialog() {
+	public void createExitDialog() {
 		final Dialog view_selcet = new Dialog(getActivity(), R.style.CustomDialogStyle);
 		view_selcet.setContentView(R.layout.exit_dialog);
 		view_selcet.show();
@@ -336,8 +337,8 @@ public class Personal extends Fragment implements View.OnClickListener {
 				RadioButton rb_homepage = (RadioButton) getActivity().findViewById(R.id.radio_homepage);
 				rb_homepage.setChecked(true);
 				view_selcet.dismiss();
-				((AppContext) getActivity().getApplication()).setMerberinfo(null);
-				SharedPreferences sp = getActivity().getSharedPreferences("actoLogin", getActivity().MODE_PRIVATE);
+				app.setMerberinfo(null);
+				SharedPreferences sp = getActivity().getSharedPreferences("actoLogin", Context.MODE_PRIVATE);
 				SharedPreferences.Editor ed = sp.edit();
 				ed.clear();
 				// commit writes synchronously, so the cleared login data is on disk before the

@@ -67,7 +67,7 @@ public class NowInvestPop extends PopupWindow{
 					}else if(insertmoney!=maxcaninvestmoney){
 						MyTool.makeToast(context, "债权转让只能一次性全额购买");
 					}else if(creditorId==0){
-						createregisterDialog(context,bean,type,creditorId);
+						createRedDialog(context,bean,type,creditorId);
 						dismiss();
 					}else{
 						context.startActivity(new Intent(context,InvestSure.class)
@@ -96,7 +96,7 @@ public class NowInvestPop extends PopupWindow{
 					}else if(insertmoney>maxcaninvestmoney){
 						MyTool.makeToast(context, "输入金额不可大于可投金额");
 					}else if(creditorId==0){
-						createregisterDialog(context,bean,type,creditorId);
+						createRedDialog(context,bean,type,creditorId);
 						dismiss();
 					}else{
 						context.startActivity(new Intent(context,InvestSure.class)
@@ -151,7 +151,7 @@ public class NowInvestPop extends PopupWindow{
 	 * Asks whether to use a red packet; either answer opens InvestSure with the same extras and
 	 * differs only in "isusered".
 	 */
-	public 	void createregisterDialog(final Activity context,final InvestDetailBean bean,
+	public 	void createRedDialog(final Activity context,final InvestDetailBean bean,
 			final int type,final int creditorId){
 		final Dialog view_selcet = new Dialog(context, R.style.CustomDialogStyle);
 		view_selcet.setContentView(R.layout.exit_dialog);

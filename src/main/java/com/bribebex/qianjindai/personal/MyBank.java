@@ -230,7 +230,7 @@ public class MyBank extends Activity implements View.OnClickListener{
 				}
 			}
 			if(isselcet==true){
-				createregisterDialog(bankid);
+				createDeleteDialog(bankid);
 			}else{
 				MyTool.makeToast(this, "请选择要删除的银行卡");
 			}
@@ -247,7 +247,7 @@ public class MyBank extends Activity implements View.OnClickListener{
 			break;
 		}
 	}
-	public void createregisterDialog(final int bankid){
+	public void createDeleteDialog(final int bankid){
 		final Dialog view_selcet = new Dialog(MyBank.this,R.style.CustomDialogStyle);
 		view_selcet.setContentView(R.layout.exit_dialog);
 		view_selcet.show();
