@@ -58,7 +58,7 @@ public class InvestSure extends Activity implements View.OnClickListener{
 	
 	private String redid_str="";
 	private float redid_amount=0;
-	private float getamount=0;//总红包
+	private float giftamount=0;//总红包
 	
 	private int creditorId=0;//债权id
 	
@@ -147,10 +147,10 @@ public class InvestSure extends Activity implements View.OnClickListener{
 					return;
 				}
 				Gson gson = new Gson();
-				InvestSureBean_sure b=gson.fromJson(result, InvestSureBean_sure.class);
+				InvestSureBean_sure bean_sure=gson.fromJson(result, InvestSureBean_sure.class);
 				
-				tv_money.setText(b.getMoney()+"元");
-				tv_money_zhifu.setText(b.getJiaoyiAmount()+"元");
+				tv_money.setText(bean_sure.getMoney()+"元");
+				tv_money_zhifu.setText(bean_sure.getJiaoyiAmount()+"元");
 				tv_year.setText(UtilToos.getStringToFloat(bean.getBaseInfo().getRepayRate()/100.0+"")+"%");
 				tv_time.setText(bean.getBaseInfo().getDeadline()+bean.getBaseInfo().getDeadLineUnit());
 				tv_method.setText(bean.getBaseInfo().getRepayWayStr()+"");
@@ -161,7 +161,7 @@ public class InvestSure extends Activity implements View.OnClickListener{
 					obj_base=obj.getJSONObject("baseInfo");
 					String giftMoney=obj.getString("giftMoney");
 					if(!TextUtils.isEmpty(giftMoney)){
-						getamount=Float.valueOf(giftMoney);
+						giftamount=Float.valueOf(giftMoney);
 					}
 				}catch(JSONException e1){
 					e1.printStackTrace();
@@ -228,10 +228,10 @@ public class InvestSure extends Activity implements View.OnClickListener{
 			}
 			Log.e("红包", redid_str+"");
 			Log.e("总红包选择", redid_amount+"");
-			Log.e("总红包红包", getamount+"");
+			Log.e("总红包红包", giftamount+"");
 			if(redid_amount!=0){
-				if(redid_amount>getamount){
-					MyTool.makeToast(this, "所选红包不能大于"+getamount+"元");
+				if(redid_amount>giftamount){
+					MyTool.makeToast(this, "所选红包不能大于"+giftamount+"元");
 				}else{
 					Intent it=new Intent(this, InvestSure2.class);
 					it.putExtra("projectId", bean.getBaseInfo().getId());

@@ -48,7 +48,7 @@ public class Invest_detail extends Activity implements View.OnClickListener {
 	private RelativeLayout rl_nowinvest; // 立即投资
 	private MyProgress myprogress; // 进度条
 	private TextView tv_progress; // 显示标的进度
-	private TextView imageViewIcon; // 基本信息
+	private TextView tv_projectdetail; // 基本信息
 	private TextView tv_money; // 借款金额
 	private TextView yearrate; // 年化利率
 	private TextView deatline; // 项目期限
@@ -73,7 +73,7 @@ public class Invest_detail extends Activity implements View.OnClickListener {
 	private TextView tv_yure; // 立即投资按钮显示字段
 	private TextView tv_daojishi_notice; // 倒计时提示字段
 	private int istrance = 0; //用于验证是否能购买债权，转让人不能投资债权
-	private boolean isFinsh = false; //验证数据是否加载完成
+	private boolean isloaded = false; //验证数据是否加载完成
 	
 	/** 时间计时器 **/
 	private Calendar calendar;
@@ -124,7 +124,7 @@ public class Invest_detail extends Activity implements View.OnClickListener {
 		rl_nowinvest.setOnClickListener(this);
 		myprogress = (MyProgress) findViewById(R.id.myprogress); // 投资进度
 		tv_progress = (TextView) findViewById(R.id.tv_progress); // 具体进度
-		imageViewIcon = (TextView) findViewById(R.id.imageViewIcon); // 基本信息
+		tv_projectdetail = (TextView) findViewById(R.id.imageViewIcon); // 基本信息
 		tv_money = (TextView) findViewById(R.id.tv_money);
 		yearrate = (TextView) findViewById(R.id.yearrate);
 		deatline = (TextView) findViewById(R.id.deatline);
@@ -144,7 +144,7 @@ public class Invest_detail extends Activity implements View.OnClickListener {
 		checkxieyi.setOnClickListener(this);
 
 		// 基本信息
-		imageViewIcon.setOnClickListener(new View.OnClickListener() {
+		tv_projectdetail.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -221,11 +221,11 @@ public class Invest_detail extends Activity implements View.OnClickListener {
 								
 							}
 							// Any exception here, including a null base info, is only logged and
-							// clears isFinsh, so the invest button waits for a complete reply.
+							// clears isloaded, so the invest button waits for a complete reply.
 							setData(bean.getBaseInfo());
-							isFinsh = true;
+							isloaded = true;
 						} catch (Exception e) {
-							isFinsh = false;
+							isloaded = false;
 							e.printStackTrace();
 							Log.e("崩溃", e.toString());
 						}
@@ -337,9 +337,9 @@ public class Invest_detail extends Activity implements View.OnClickListener {
 		// example, "45.50" gives 45. A value without a point, such as "100", leaves the bar
 		// unchanged.
 		if (!TextUtils.isEmpty(bean.getsProgress())&&bean.getsProgress().contains(".")) {
-			String i = bean.getsProgress().substring(0, bean.getsProgress()
+			String str_pro = bean.getsProgress().substring(0, bean.getsProgress()
 					.indexOf("."));
-			int i_pro = Integer.valueOf(i);
+			int i_pro = Integer.valueOf(str_pro);
 			setposition(i_pro);
 			myprogress.setprogress(i_pro, "#ff7a44");
 		}
@@ -394,7 +394,7 @@ public class Invest_detail extends Activity implements View.OnClickListener {
 			break;
 		case R.id.rl_nowinvest:
 			// 立即投资按钮，弹出投资确认界面
-			if (isFinsh) {
+			if (isloaded) {
 				// Only status 0, which means raising funds, opens the flow. Project type 8 can
 				// only be invested in once, so it is stopped here.
 				if (bean.getBaseInfo().getStatu() == 0) {
@@ -443,7 +443,7 @@ public class Invest_detail extends Activity implements View.OnClickListener {
 	}
 	
 	
-	Handler ha = new Handler() {
+	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 		}
@@ -492,10 +492,10 @@ public class Invest_detail extends Activity implements View.OnClickListener {
 				// page sets it back to true, so the flag is shared by all live instances of this
 				// screen. A thread also ends once its screen has started a newer countdown.
 				while (noover && timer == timers) {
-					// Each tick posts its update to the main thread through ha, because
+					// Each tick posts its update to the main thread through handler, because
 					// tv_daojishi may only be touched on the UI thread. The sleep below stays on
 					// the worker thread.
-					ha.post(new Runnable() {
+					handler.post(new Runnable() {
 
 						@Override
 						public void run() {

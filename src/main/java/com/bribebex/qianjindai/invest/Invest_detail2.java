@@ -80,7 +80,7 @@ public class Invest_detail2 extends Activity implements View.OnClickListener,Rad
 	
 	private void initView() {
 		tv_title=(TextView) findViewById(R.id.common_titlestr);
-		tv_title.setText(new StringBuilder().append(title_inten).toString());
+		tv_title.setText(title_inten+"");
 		tv_right=(TextView) findViewById(R.id.tv_right);
 		tv_right.setVisibility(View.VISIBLE);
 		tv_right.setOnClickListener(this);
@@ -260,30 +260,30 @@ public class Invest_detail2 extends Activity implements View.OnClickListener,Rad
 				TextView tv_name6=(TextView) views_diya.findViewById(R.id.tv_name6);
 				tv_name6.setText("抵押说明");
 				
-				tv_allname.setText(new StringBuilder().append(pledgelist.get(i).getMortageTypeName()).toString());
+				tv_allname.setText(pledgelist.get(i).getMortageTypeName()+"");
 				TextView tv_cotext1=(TextView) views_diya.findViewById(R.id.tv_cotext1);
-				tv_cotext1.setText(new StringBuilder().append(pledgelist.get(i).getAddrOrBrand()).toString());
+				tv_cotext1.setText(pledgelist.get(i).getAddrOrBrand()+"");
 				TextView tv_cotext2=(TextView) views_diya.findViewById(R.id.tv_cotext2);
 				try {
 					// The area string is parsed as a float before "㎡" is appended. If parsing
 					// throws, the row keeps its layout default text.
-					tv_cotext2.setText(new StringBuilder().append(UtilToos.getStringToFloat(pledgelist.get(i).getSquerOrDate())).append("㎡").toString());
+					tv_cotext2.setText(UtilToos.getStringToFloat(pledgelist.get(i).getSquerOrDate())+"㎡");
 				} catch (Exception e3) {
 				}
 				TextView tv_cotext3=(TextView) views_diya.findViewById(R.id.tv_cotext3);
 				try {
-					tv_cotext3.setText(new StringBuilder().append("￥").append(pledgelist.get(i).getCountPriceStr()).toString());
+					tv_cotext3.setText("￥"+pledgelist.get(i).getCountPriceStr());
 				} catch (Exception e2) {
 				}
 				TextView tv_cotext4=(TextView) views_diya.findViewById(R.id.tv_cotext4);
 				try {
-					tv_cotext4.setText(new StringBuilder().append("￥").append(pledgelist.get(i).getEvaluation()).toString());
+					tv_cotext4.setText("￥"+pledgelist.get(i).getEvaluation());
 				} catch (Exception e1) {
 				}
 				
 				TextView tv_cotext5=(TextView) views_diya.findViewById(R.id.tv_cotext5);
 				try {
-					tv_cotext5.setText(new StringBuilder().append(pledgelist.get(i).getGetInDateStr()).toString());
+					tv_cotext5.setText(pledgelist.get(i).getGetInDateStr()+"");
 				} catch (Exception e) {
 				}
 				
@@ -293,7 +293,7 @@ public class Invest_detail2 extends Activity implements View.OnClickListener,Rad
 				{
 					lldysm.setVisibility(View.VISIBLE);
 					TextView tv_cotext6=(TextView) views_diya.findViewById(R.id.tv_cotext6);
-					tv_cotext6.setText(new StringBuilder().append(pledgelist.get(i).getMortgageRemark()).toString());
+					tv_cotext6.setText(pledgelist.get(i).getMortgageRemark()+"");
 				}else
 				{
 					lldysm.setVisibility(View.GONE);
@@ -320,29 +320,29 @@ public class Invest_detail2 extends Activity implements View.OnClickListener,Rad
 				TextView tv_name5=(TextView) views_diya.findViewById(R.id.tv_name5);
 				tv_name5.setText("抵押说明");
 				
-				tv_allname.setText(new StringBuilder().append(pledgelist.get(i).getMortageTypeName()).toString());
+				tv_allname.setText(pledgelist.get(i).getMortageTypeName()+"");
 				TextView tv_cotext1=(TextView) views_diya.findViewById(R.id.tv_cotext1);
-				tv_cotext1.setText(new StringBuilder().append(pledgelist.get(i).getAddrOrBrand()).toString());
+				tv_cotext1.setText(pledgelist.get(i).getAddrOrBrand()+"");
 				TextView tv_cotext2=(TextView) views_diya.findViewById(R.id.tv_cotext2);
 				try {
-					tv_cotext2.setText(new StringBuilder().append("￥").append(pledgelist.get(i).getCountPriceStr()).toString());
+					tv_cotext2.setText("￥"+pledgelist.get(i).getCountPriceStr());
 				} catch (Exception e2) {
 				}
 				TextView tv_cotext3=(TextView) views_diya.findViewById(R.id.tv_cotext3);
 				try {
-					tv_cotext3.setText(new StringBuilder().append("￥").append(pledgelist.get(i).getEvaluation()).toString());
+					tv_cotext3.setText("￥"+pledgelist.get(i).getEvaluation());
 				} catch (Exception e1) {
 				}
 				
 				TextView tv_cotext4=(TextView) views_diya.findViewById(R.id.tv_cotext4);
 				try {
-					tv_cotext4.setText(new StringBuilder().append(pledgelist.get(i).getGetInDateStr()).toString());
+					tv_cotext4.setText(pledgelist.get(i).getGetInDateStr()+"");
 				} catch (Exception e) {
 				}
 				TextView tv_cotext5=(TextView) views_diya.findViewById(R.id.tv_cotext5);
 				
 				try {
-					tv_cotext5.setText(new StringBuilder().append(pledgelist.get(i).getMortgageRemark()).toString());
+					tv_cotext5.setText(pledgelist.get(i).getMortgageRemark()+"");
 				} catch (Exception e) {
 				}
 				ll_diya.addView(views_diya);
@@ -366,10 +366,10 @@ public class Invest_detail2 extends Activity implements View.OnClickListener,Rad
 			View views_danbao=View.inflate(Invest_detail2.this, R.layout.invest_detailtwo_item_danbao, null);
 			
 			TextView tv_cotext1=(TextView) views_danbao.findViewById(R.id.tv_cotext1);
-			tv_cotext1.setText(new StringBuilder().append(guranteeList.get(i).getCompanInfoEntity().getlCmpName()).toString());
+			tv_cotext1.setText(guranteeList.get(i).getCompanInfoEntity().getlCmpName()+"");
 			
 			TextView tv_cotext2=(TextView) views_danbao.findViewById(R.id.tv_cotext2);
-			tv_cotext2.setText(new StringBuilder().append(guranteeList.get(i).getCompanInfoEntity().getsCmpCapital()).toString());
+			tv_cotext2.setText(guranteeList.get(i).getCompanInfoEntity().getsCmpCapital()+"");
 			
 			ll_diya.addView(views_danbao);
 		}
@@ -382,24 +382,24 @@ public class Invest_detail2 extends Activity implements View.OnClickListener,Rad
 			InvestDetailBeanPerson personbean=bean.getBaseInfo().getPsnEntity();
 			if(personbean!=null)
 			{
-				// The name passes through UtilToos.daManame before display. StringBuilder.append
+				// The name passes through UtilToos.daManame before display. String concatenation
 				// writes the text "null" for null fields throughout this method.
-				name.setText(new StringBuilder().append(UtilToos.daManame(personbean.getsName())).toString());
-				nameid.setText(new StringBuilder().append(personbean.getId()).toString());
-				age.setText(new StringBuilder().append(personbean.getAge()).append("岁").toString());
-				education.setText(new StringBuilder().append(personbean.getsEducation()).toString());
-				adress.setText(new StringBuilder().append(personbean.getsCensus()).toString());
-				marry.setText(new StringBuilder().append(personbean.getsMaritalStatu()).toString());
-				work.setText(new StringBuilder().append(personbean.getWorkStatu()).toString());
-				money.setText(new StringBuilder().append("￥"+personbean.getsMonthlyIncome()).toString());
+				name.setText(UtilToos.daManame(personbean.getsName())+"");
+				nameid.setText(personbean.getId()+"");
+				age.setText(personbean.getAge()+"岁");
+				education.setText(personbean.getsEducation()+"");
+				adress.setText(personbean.getsCensus()+"");
+				marry.setText(personbean.getsMaritalStatu()+"");
+				work.setText(personbean.getWorkStatu()+"");
+				money.setText("￥"+personbean.getsMonthlyIncome());
 				if(personbean.getPersonalCmpInfo()!=null)
 				{
 					//CmpType,CmpIndustry,CmpScale,CmpAddr,CmpYear
-					comanytype.setText(new StringBuilder().append(personbean.getPersonalCmpInfo().getCmpType()).toString());
-					comanyhang.setText(new StringBuilder().append(personbean.getPersonalCmpInfo().getCmpIndustry()).toString());
-					comanyadress.setText(new StringBuilder().append(personbean.getPersonalCmpInfo().getCmpAddr()).toString());
-					comanymuch.setText(new StringBuilder().append(personbean.getPersonalCmpInfo().getCmpScale()).toString());
-					comanytime.setText(new StringBuilder().append(personbean.getPersonalCmpInfo().getCmpYear()).toString());
+					comanytype.setText(personbean.getPersonalCmpInfo().getCmpType()+"");
+					comanyhang.setText(personbean.getPersonalCmpInfo().getCmpIndustry()+"");
+					comanyadress.setText(personbean.getPersonalCmpInfo().getCmpAddr()+"");
+					comanymuch.setText(personbean.getPersonalCmpInfo().getCmpScale()+"");
+					comanytime.setText(personbean.getPersonalCmpInfo().getCmpYear()+"");
 				}
 			}
 		}
@@ -423,12 +423,12 @@ public class Invest_detail2 extends Activity implements View.OnClickListener,Rad
 		int leng=affixAtteshList.size();
 		for(int i=0;i<leng;i++)
 		{
-			View views=View.inflate(Invest_detail2.this, R.layout.invest_detail_rengzhen_item, null);
-			TextView tv_title1=(TextView) views.findViewById(R.id.tv_title1);
-			TextView tv_statu1=(TextView) views.findViewById(R.id.tv_statu1);
+			View views_renzhen=View.inflate(Invest_detail2.this, R.layout.invest_detail_rengzhen_item, null);
+			TextView tv_title1=(TextView) views_renzhen.findViewById(R.id.tv_title1);
+			TextView tv_statu1=(TextView) views_renzhen.findViewById(R.id.tv_statu1);
 			tv_statu1.setText("已认证");
-			tv_title1.setText(new StringBuilder().append(affixAtteshList.get(i).getTypeName()).toString());
-			ll_rengzhe.addView(views);
+			tv_title1.setText(affixAtteshList.get(i).getTypeName()+"");
+			ll_rengzhe.addView(views_renzhen);
 		}
 	}
 
