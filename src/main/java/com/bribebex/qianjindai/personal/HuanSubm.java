@@ -30,14 +30,14 @@ import org.apache.http.message.BasicNameValuePair;
 public class HuanSubm extends Activity implements View.OnClickListener {
 
 	private ImageView iv_back;
-	private TextView  tv_title,num,money1,money2,money4,money5,tv_sure;
+	private TextView  tv_title,num,tv_principal,tv_interest,tv_overdue,tv_total,tv_sure;
 	private Personal_huanplan_Bean bean;//传递过来的bean
 	private String canusemoney="0.00";// 总余额
 	/**
 	 * Set only after the balance request succeeds and parses; until then the confirm button only
 	 * shows a wait message.
 	 */
-	private boolean isfinish = false;
+	private boolean isloaded = false;
    @Override
    protected void onCreate(Bundle savedInstanceState) {
 	   super.onCreate(savedInstanceState);
@@ -52,22 +52,22 @@ public class HuanSubm extends Activity implements View.OnClickListener {
 	iv_back.setVisibility(View.VISIBLE);
 	iv_back.setOnClickListener(this);
 	num =(TextView) findViewById(R.id.num);
-    money1=(TextView) findViewById(R.id.money1);
-    money2=(TextView) findViewById(R.id.money2);
-    money4=(TextView) findViewById(R.id.money4);
-    money5=(TextView) findViewById(R.id.money5);
+    tv_principal=(TextView) findViewById(R.id.money1);
+    tv_interest=(TextView) findViewById(R.id.money2);
+    tv_overdue=(TextView) findViewById(R.id.money4);
+    tv_total=(TextView) findViewById(R.id.money5);
     tv_sure=(TextView) findViewById(R.id.tv_sure);
     tv_sure.setOnClickListener(this);
-    getData();
+    setData();
     getMoney();
   }
   // 赋值
-  private void getData() {
+  private void setData() {
 	num.setText(bean.getPlanSearize()+"期");
-	money1.setText("￥"+bean.getsSdRepayFrincipal());
-	money2.setText("￥"+bean.getsSdRepayInterest());
-	money4.setText("￥"+bean.getsRepayOverDue());
-	money5.setText("￥"+bean.getAllMoney());
+	tv_principal.setText("￥"+bean.getsSdRepayFrincipal());
+	tv_interest.setText("￥"+bean.getsSdRepayInterest());
+	tv_overdue.setText("￥"+bean.getsRepayOverDue());
+	tv_total.setText("￥"+bean.getAllMoney());
   }
   
 @Override
@@ -79,7 +79,7 @@ public void onClick(View v) {
 		break;
 
 	case R.id.tv_sure:
-		if (isfinish) {
+		if (isloaded) {
 			if (!TextUtils.isEmpty(canusemoney) &&!TextUtils.isEmpty(bean.getAllMoney())) {
 				// Float parsing throws NumberFormatException on non-numeric text, and float
 				// rounding means amounts like "100.10" compare approximately, not to the cent.
@@ -142,7 +142,7 @@ public void onClick(View v) {
 				PersonaMoney bean = new Gson().fromJson(result, PersonaMoney.class);
 				// Set before reading the balance, so a null balance still unlocks the button; the
 				// isEmpty check in onClick then silently does nothing.
-				isfinish = true;
+				isloaded = true;
 				canusemoney = bean.getTv_canusemoney();
 			} catch (Exception e) {
 				MyTool.makeToast(HuanSubm.this, "数据加载失败");

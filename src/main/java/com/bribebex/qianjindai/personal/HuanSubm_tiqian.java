@@ -27,22 +27,22 @@ import org.json.JSONObject;
 public class HuanSubm_tiqian extends Activity implements View.OnClickListener{
 	
 	private ImageView iv_back;
-	private TextView  tv_title,num,money1,money2,money3,tv_sure;
-	private int  projected,membetid;//传递过来的projectId,当前会员id
+	private TextView  tv_title,tv_currentDue,tv_leftPrincipal,tv_overdue,tv_total,tv_sure;
+	private int  projectId,membetid;//传递过来的projectId,当前会员id
 
 	/**
 	 * Both amounts stay 0 until getHKTQAppDate returns; confirm waits until the total has been read.
 	 */
-	private float all_monty_pc = 0;// 需要还款的总费用
+	private float totalPay = 0;// 需要还款的总费用
 	private float allmoney;// 总余额
-	private boolean isfinish = false;
+	private boolean isloaded = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 		setContentView(R.layout.personal_huansubm_tiqian);
 		// The "id" extra holds the project id; 0 if absent.
-		projected = getIntent().getIntExtra("id", 0);
+		projectId = getIntent().getIntExtra("id", 0);
 		membetid = UtilToos.getMemberid(this);
 		initView();
 	}
@@ -53,10 +53,10 @@ public class HuanSubm_tiqian extends Activity implements View.OnClickListener{
 		iv_back =(ImageView) findViewById(R.id.iv_back);
 		iv_back.setVisibility(View.VISIBLE);
 		iv_back.setOnClickListener(this);
-		num =(TextView) findViewById(R.id.num);
-	    money1=(TextView) findViewById(R.id.money1);
-	    money2=(TextView) findViewById(R.id.money2);
-	    money3=(TextView) findViewById(R.id.money3);
+		tv_currentDue =(TextView) findViewById(R.id.num);
+	    tv_leftPrincipal=(TextView) findViewById(R.id.money1);
+	    tv_overdue=(TextView) findViewById(R.id.money2);
+	    tv_total=(TextView) findViewById(R.id.money3);
 	    tv_sure=(TextView) findViewById(R.id.tv_sure);
 	    tv_sure.setOnClickListener(this);
 	    getData();
@@ -65,7 +65,7 @@ public class HuanSubm_tiqian extends Activity implements View.OnClickListener{
 	 // 赋值
 	  private void getData() {
 		  ArrayList<NameValuePair> pair = new ArrayList<NameValuePair>();
-		  pair.add(new BasicNameValuePair("projectId", projected + ""));
+		  pair.add(new BasicNameValuePair("projectId", projectId + ""));
 		  pair.add(new BasicNameValuePair("memberId", membetid + ""));
 		  HttpRequest.create(new AsyncTask(this, getString( R.string.url) + "getHKTQAppDate.action", pair, new HttpRequest.onServiceResult() {
 				@Override
@@ -85,27 +85,27 @@ public class HuanSubm_tiqian extends Activity implements View.OnClickListener{
 					}
 					if (object != null) {
 						try {
-							num.setText("￥"+object.getString("currentBenXi"));
+							tv_currentDue.setText("￥"+object.getString("currentBenXi"));
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 						try {
-							money1.setText("￥"+object.getString("leftBenJin"));
+							tv_leftPrincipal.setText("￥"+object.getString("leftBenJin"));
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 						try {
-							money2.setText("￥"+object.getString("yuqiFee"));
+							tv_overdue.setText("￥"+object.getString("yuqiFee"));
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 						try {
-							money3.setText("￥"+object.getString("totalPay"));
+							tv_total.setText("￥"+object.getString("totalPay"));
 							// The total shown and the total compared come from the same key but
 							// may differ in form, since the shown text is raw and this one is a
 							// float.
-							all_monty_pc = (float) object.getDouble("totalPay");
-							isfinish = true;
+							totalPay = (float) object.getDouble("totalPay");
+							isloaded = true;
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -132,9 +132,9 @@ public class HuanSubm_tiqian extends Activity implements View.OnClickListener{
 		case R.id.tv_sure:
 			try {
 				// Equal balance and total are allowed through.
-				if (!isfinish) {
+				if (!isloaded) {
 					MyTool.makeToast(this, "正在获取数据中，请稍候");
-				}else if(allmoney < all_monty_pc){
+				}else if(allmoney < totalPay){
 					MyTool.makeToast(this, "账户总余额不足");
 				}else{
 					commit();
@@ -151,7 +151,7 @@ public class HuanSubm_tiqian extends Activity implements View.OnClickListener{
 	}
 	  private void commit() {
 		  // Forwards the project id under "id", which the next screen sends as proid.
-		  Intent in =new Intent(this,HuanSubmtiqian.class).putExtra("id", projected);
+		  Intent in =new Intent(this,HuanSubmtiqian.class).putExtra("id", projectId);
 		  startActivity(in);
 		  finish();
 		  UtilToos.forward(this);

@@ -38,7 +38,7 @@ public class Huanplan extends Activity implements View.OnClickListener{
 	private Person_huanplan_Adapter ada;//适配器
 	private int NowPage = 1;
 	private int AllPage = 1;
-	private int projected;
+	private int projectId;
 	private int memberid = -1;
 	
 	@Override
@@ -46,7 +46,7 @@ public class Huanplan extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.personal_huanplan);
 		// A missing "id" extra gives project id 0, which is still sent to the server.
-		projected=getIntent().getIntExtra("id", 0);//借款项目id
+		projectId=getIntent().getIntExtra("id", 0);//借款项目id
 		AppContext application = (AppContext) getApplication();
 		memberid = application.getMerberinfo().getMemberid();
 		initView();
@@ -76,7 +76,7 @@ public class Huanplan extends Activity implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_huan://点击跳转到还款页面
-			Intent i=new Intent(Huanplan.this,HuanSubm_tiqian.class).putExtra("id", projected);
+			Intent i=new Intent(Huanplan.this,HuanSubm_tiqian.class).putExtra("id", projectId);
 			startActivity(i);
 			UtilToos.forward(this);
 			break;
@@ -94,7 +94,7 @@ public class Huanplan extends Activity implements View.OnClickListener{
 		ArrayList<NameValuePair> pair = new ArrayList<NameValuePair>();
 		// Only the project and member ids are sent, so NowPage does not change which rows come
 		// back.
-		pair.add(new BasicNameValuePair("projectId", projected+""));
+		pair.add(new BasicNameValuePair("projectId", projectId+""));
 		pair.add(new BasicNameValuePair("memberId", memberid+""));
 		HttpRequest.create(new AsyncTask(this, getString(R.string.url)+"getAppRepayPlay.action",pair, new HttpRequest.onServiceResult() {
 

@@ -137,12 +137,12 @@ public class Wd extends Activity implements View.OnClickListener{
 					}
 					// Float.valueOf throws NumberFormatException if the balance text is not a plain
 					// number, for example if it carries a currency sign.
-					float a_floa = Float.valueOf(almonet_str);
+					float balance = Float.valueOf(almonet_str);
 					String userinser_str = et_useinsert.getText().toString().trim();
-					float a_userinsert = Float.valueOf(userinser_str);
+					float amount = Float.valueOf(userinser_str);
 					// The comparison is done in float, so amounts with many decimal places may
 					// compare equal after rounding even when they differ slightly.
-					if (a_userinsert>a_floa){
+					if (amount>balance){
 						MyTool.makeToast(Wd.this, "可提现金额不足，请重新输入");
 					}else{
 						ch_getyanzhema.setBackgroundResource(R.drawable.shape_lanshi);
@@ -290,9 +290,9 @@ public class Wd extends Activity implements View.OnClickListener{
 	/**
 	 *  //根据输入的金额获取手续费
 	 */
-	protected void getFeeMoney(final String trim) {
+	protected void getFeeMoney(final String money) {
 		List<NameValuePair> pair = new ArrayList<NameValuePair>();
-		pair.add(new BasicNameValuePair("tixianPrice",(trim+"")));
+		pair.add(new BasicNameValuePair("tixianPrice",(money+"")));
 		HttpRequest.create(new AsyncTask(this,getString(R.string.url)+"getAppFeeMoney.action", pair, new HttpRequest.onServiceResult() {
 			@Override
 			public void Success(String result) {
@@ -302,7 +302,7 @@ public class Wd extends Activity implements View.OnClickListener{
 				if (result.contains(",")){
 				String[]	st  = result.split(",");
 					try {
-						float allmoney = Float.valueOf(trim);
+						float allmoney = Float.valueOf(money);
 						float losemoney = Float.valueOf(st[1]);
 						// For example, an entry of 100 with a user share of 2 shows ￥98.00.
 						float remoney = allmoney-losemoney;
@@ -354,10 +354,10 @@ public class Wd extends Activity implements View.OnClickListener{
 			}
 			// The checks above leave an amount and a balance that parse, as long as the balance is a
 			// plain number.
-			float a_floa = Float.valueOf(almonet_str);
+			float balance = Float.valueOf(almonet_str);
 			String userinser_str = et_useinsert.getText().toString().trim();
-			float a_userinsert = Float.valueOf(userinser_str);
-			if (a_userinsert>a_floa){
+			float amount = Float.valueOf(userinser_str);
+			if (amount>balance){
 				MyTool.makeToast(Wd.this, "可提现金额不足，请重新输入");
 			}else if (TextUtils.isEmpty(yanxhema)){
 				MyTool.makeToast(Wd.this, "请输入验证码");

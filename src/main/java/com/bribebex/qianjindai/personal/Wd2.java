@@ -35,7 +35,7 @@ public class Wd2 extends Activity{
 	private TextView tv_title;
 	private int memberid;
 	//接收参数
-	private String money,id;
+	private String money,bankid;
 	//当前页面地址
 	private volatile String currentUrl;
 	
@@ -44,7 +44,7 @@ public class Wd2 extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.webview);
 		money = getIntent().getStringExtra("money");
-		id = getIntent().getStringExtra("bankid");
+		bankid = getIntent().getStringExtra("bankid");
 		AppContext appContext = (AppContext) getApplication();
 		memberid = appContext.getMerberinfo().getMemberid();
 		initView();
@@ -72,7 +72,7 @@ public class Wd2 extends Activity{
 
 	//提交第三方
 	private void initWebview() {
-			web.setScrollBarStyle(0);
+			web.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 			WebSettings ws = web.getSettings();//WebView设置
 			ws.setAllowFileAccess(true); // 允许访问文件
 			web.getSettings().setJavaScriptEnabled(true);	//加上这个才能js交互
@@ -95,10 +95,10 @@ public class Wd2 extends Activity{
 				}
 			});
 			
-			// money and id come straight from the intent extras; if either is missing, the literal
+			// money and bankid come straight from the intent extras; if either is missing, the literal
 			// text "null" is sent in the query string.
-			web.loadUrl(AppsUrl.getServerUrl()+getResources().getString(R.string.url)+"frontreWithdrawalsApp.action?memberId="+memberid+"&tixianPrice="+money+"&checkid="+id);
-			Log.e("充值", AppsUrl.getServerUrl()+getResources().getString(R.string.url)+"frontreWithdrawalsApp.action?memberId="+memberid+"&tixianPrice="+money+"&checkid="+id);
+			web.loadUrl(AppsUrl.getServerUrl()+getResources().getString(R.string.url)+"frontreWithdrawalsApp.action?memberId="+memberid+"&tixianPrice="+money+"&checkid="+bankid);
+			Log.e("充值", AppsUrl.getServerUrl()+getResources().getString(R.string.url)+"frontreWithdrawalsApp.action?memberId="+memberid+"&tixianPrice="+money+"&checkid="+bankid);
 			// The client is set after loadUrl; onPageStarted for the first load may run before
 			// currentUrl is assigned, which leaves currentUrl null until a later callback.
 			web.setWebViewClient(new WebViewClient(){
@@ -175,8 +175,8 @@ public class Wd2 extends Activity{
 		dia.setContentView(R.layout.error_dialog_1);
 		ImageView iv =(ImageView) dia.findViewById(R.id.iv);
 		iv.setImageResource(R.drawable.ic_login_registersuccess);
-		TextView iv_error = (TextView) dia.findViewById(R.id.tv_error);
-		iv_error.setText(error);
+		TextView tv_error = (TextView) dia.findViewById(R.id.tv_error);
+		tv_error.setText(error);
 		TextView sure = (TextView) dia.findViewById(R.id.sure);
 		sure.setOnClickListener(new View.OnClickListener() {
 			
