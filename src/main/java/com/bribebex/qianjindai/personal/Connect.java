@@ -30,10 +30,7 @@ public class Connect extends Activity implements View.OnClickListener{
 	
 	private TextView tv_title;
 	private ImageView iv_back;
-	/**
-	 * pl_phone is bound to R.id.rl_phone, the phone row.
-	 */
-	private RelativeLayout pl_phone,rl_wechat;
+	private RelativeLayout rl_phone,rl_wechat;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -47,9 +44,9 @@ public class Connect extends Activity implements View.OnClickListener{
 		iv_back = (ImageView) findViewById(R.id.iv_back);
 		iv_back.setVisibility(View.VISIBLE);
 		iv_back.setOnClickListener(this);
-		pl_phone = (RelativeLayout) findViewById(R.id.rl_phone);
+		rl_phone = (RelativeLayout) findViewById(R.id.rl_phone);
 		rl_wechat = (RelativeLayout) findViewById(R.id.rl_wechat);
-		pl_phone.setOnClickListener(this);
+		rl_phone.setOnClickListener(this);
 		rl_wechat.setOnClickListener(this);
 		
 	}

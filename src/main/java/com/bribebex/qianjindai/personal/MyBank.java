@@ -190,7 +190,7 @@ public class MyBank extends Activity implements View.OnClickListener{
 			hd.checkBox.setTag(hd.txt_name.getTag());
 			
 			// The row position is captured so the listener marks the card this row was built for.
-			final int is = (Integer) hd.txt_name.getTag();
+			final int index = (Integer) hd.txt_name.getTag();
 			// 只允许选中一张银行卡
 			hd.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -199,9 +199,9 @@ public class MyBank extends Activity implements View.OnClickListener{
 						boolean isChecked) {
 					// Any change, checking or unchecking, marks this card as selected and clears
 					// all others. At most one card is ever selected.
-					list.get(is).setIsdian(true);
+					list.get(index).setIsdian(true);
 					for (int i = 0; i < list.size(); i++) {
-						if (i!= is) {
+						if (i!= index) {
 							list.get(i).setIsdian(false);
 						} 
 					}

@@ -407,10 +407,10 @@ public class MyBorrow extends Activity implements OnClickListener,
 	 * The argument is a page index from 0 to 3. Only the underline at that index is shown. The
 	 * others are made INVISIBLE rather than GONE so the layout keeps their space.
 	 */
-	private void setViewvisi(int a) {
+	private void setViewvisi(int index) {
 		View[] v = { view1, view2, view3 ,view4};
 		for (int i = 0; i < v.length; i++) {
-			if (a == i) {
+			if (index == i) {
 				v[i].setVisibility(View.VISIBLE);
 			} else {
 				v[i].setVisibility(View.INVISIBLE);

@@ -323,8 +323,8 @@ public class MyIntegeal extends Activity implements View.OnClickListener, RadioG
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             // DatePicker months are 0-based, hence +1. monthOfYear 2 and day 5 produce "year-3-5",
             // with no zero padding.
-            int date = monthOfYear + 1;
-            tv_start.setText(year + "-" + date + "-" + dayOfMonth);
+            int month = monthOfYear + 1;
+            tv_start.setText(year + "-" + month + "-" + dayOfMonth);
         }
     };
 
@@ -332,8 +332,8 @@ public class MyIntegeal extends Activity implements View.OnClickListener, RadioG
 
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-            int date = monthOfYear + 1;
-            tv_end.setText(year + "-" + date + "-" + dayOfMonth);
+            int month = monthOfYear + 1;
+            tv_end.setText(year + "-" + month + "-" + dayOfMonth);
         }
     };
 

@@ -83,13 +83,12 @@ public class MyInvest extends Activity implements View.OnClickListener {
     private void getData() {
         List<NameValuePair> pair = new ArrayList<NameValuePair>();
         // The key "currcntPage" is sent exactly as spelled here; the server reads this name.
-        pair.add(new BasicNameValuePair("currcntPage", new StringBuilder(String.valueOf(PageIndex)).toString()));
-        pair.add(new BasicNameValuePair("pageCount", new StringBuilder(String.valueOf(PageCount)).toString()));
+        pair.add(new BasicNameValuePair("currcntPage", String.valueOf(PageIndex)));
+        pair.add(new BasicNameValuePair("pageCount", String.valueOf(PageCount)));
         int id = appcontext.getMerberinfo().getMemberid();
-        pair.add(new BasicNameValuePair("memberId", new StringBuilder(String.valueOf(id)).toString()));// 用户id
+        pair.add(new BasicNameValuePair("memberId", String.valueOf(id)));// 用户id
 
-        HttpRequest.create(new AsyncTask(MyInvest.this, new StringBuilder(getResources().getString(R.string.url)).append("GetInvestRecordListApp.action")
-                .toString(), pair, new HttpRequest.onServiceResult() {
+        HttpRequest.create(new AsyncTask(MyInvest.this, getResources().getString(R.string.url)+"GetInvestRecordListApp.action", pair, new HttpRequest.onServiceResult() {
 
             @Override
             public void fild(String errorMessage) {

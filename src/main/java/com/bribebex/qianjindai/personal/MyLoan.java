@@ -326,40 +326,35 @@ public class MyLoan extends Activity implements View.OnClickListener, RadioGroup
     private void getData() {
         List<NameValuePair> pair = new ArrayList<NameValuePair>();
         int id = app.getMerberinfo().getMemberid();
-        pair.add(new BasicNameValuePair("memberId", new StringBuilder(String.valueOf(id)).toString()));// 用户id
+        pair.add(new BasicNameValuePair("memberId", String.valueOf(id)));// 用户id
 
         // Page size is fixed at 12 here, matching MyInvest's PageCount.
         pair.add(new BasicNameValuePair("pageCount", "12"));// 每页条数
 
         // 审核
         if (type == 0) {
-            pair.add(new BasicNameValuePair("currcntPage", new StringBuilder(String
-                    .valueOf(shNowPage)).toString()));// 分页 第几页
+            pair.add(new BasicNameValuePair("currcntPage", String.valueOf(shNowPage)));// 分页 第几页
             // The "statu" codes map tabs to server loan states: 1 for 审核中, 7 for 还款中, 2 for 融资中, 4
             // for 已完成; tab order and code order differ.
             pair.add(new BasicNameValuePair("statu", "1"));// 1正在审核
 
             // 还款
         } else if (type == 1) {
-            pair.add(new BasicNameValuePair("currcntPage", new StringBuilder(String
-                    .valueOf(hkNowPage)).toString()));// 分页 第几页
+            pair.add(new BasicNameValuePair("currcntPage", String.valueOf(hkNowPage)));// 分页 第几页
             pair.add(new BasicNameValuePair("statu", "7"));// 7还款中
             // 融资
         } else if (type == 2) {
-            pair.add(new BasicNameValuePair("currcntPage", new StringBuilder(String
-                    .valueOf(rzNowPage)).toString()));// 分页 第几页
+            pair.add(new BasicNameValuePair("currcntPage", String.valueOf(rzNowPage)));// 分页 第几页
             pair.add(new BasicNameValuePair("statu", "2"));// 2融资中
             // 已完成
         } else if (type == 3) {
-            pair.add(new BasicNameValuePair("currcntPage", new StringBuilder(String
-                    .valueOf(ywNowPage)).toString()));// 分页 第几页
+            pair.add(new BasicNameValuePair("currcntPage", String.valueOf(ywNowPage)));// 分页 第几页
             pair.add(new BasicNameValuePair("statu", "4"));// 4已完成
         }
         // The reply belongs to the tab that asked, even if another tab is chosen meanwhile.
         final int tab = type;
 
-        HttpRequest.create(new AsyncTask(MyLoan.this, new StringBuilder(getResources().getString(R.string.url)).append("getAppMyLoanList.action")
-                .toString(), pair, new HttpRequest.onServiceResult() {
+        HttpRequest.create(new AsyncTask(MyLoan.this, getResources().getString(R.string.url)+"getAppMyLoanList.action", pair, new HttpRequest.onServiceResult() {
 
             @Override
             public void fild(String errorMessage) {

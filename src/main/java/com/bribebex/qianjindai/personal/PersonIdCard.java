@@ -30,7 +30,6 @@ public class PersonIdCard extends Activity{
 	private EditText ed_name,ed_idcard;
 	private int memberid,personalId;
 	private Button but_sure;
-	private int type_from = 0;
 	private int type = 0;//传给开通第三方页面的跳转类型
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +39,6 @@ public class PersonIdCard extends Activity{
 		AppContext app = (AppContext) getApplication();
 		memberid = app.getMerberinfo().getMemberid();
 		personalId = app.getMerberinfo().getPersonalId();
-		type_from = getIntent().getIntExtra("type", 0);
 		initView();
 	}
 	private void initView() {
@@ -76,20 +74,20 @@ public class PersonIdCard extends Activity{
 	//后台回填的数据信息
 	private void getData() {
 		ArrayList<NameValuePair> pair = new ArrayList<NameValuePair>();
-		pair.add(new BasicNameValuePair("memberId", new StringBuilder(String.valueOf(memberid)).toString()));
-		HttpRequest.create(new AsyncTask(this, new StringBuilder(getString(R.string.url)).append("getVeriIdCardInfoApp.action").toString(), pair, new HttpRequest.onServiceResult() {
+		pair.add(new BasicNameValuePair("memberId", String.valueOf(memberid)));
+		HttpRequest.create(new AsyncTask(this, getString(R.string.url)+"getVeriIdCardInfoApp.action", pair, new HttpRequest.onServiceResult() {
 			@Override
 			public void Success(String result) {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					JSONObject jsonObject2  = jsonObject.getJSONObject("idCardInfo");
-					String value1 = jsonObject2.getString("value1");
-					String value2 = jsonObject2.getString("value2");
-					if (!TextUtils.isEmpty(value1) && !value1.equals("null") && !value1.equals("")) {
-						ed_name.setText(value1);
+					String realname = jsonObject2.getString("value1");
+					String idcard = jsonObject2.getString("value2");
+					if (!TextUtils.isEmpty(realname) && !realname.equals("null") && !realname.equals("")) {
+						ed_name.setText(realname);
 					}
-					if (!TextUtils.isEmpty(value2) && !value2.equals("null") && !value2.equals("")) {
-						ed_idcard.setText(value2);
+					if (!TextUtils.isEmpty(idcard) && !idcard.equals("null") && !idcard.equals("")) {
+						ed_idcard.setText(idcard);
 					}
 				} catch (Exception e) {
 				}
@@ -102,11 +100,11 @@ public class PersonIdCard extends Activity{
 	//提交数据
 	protected void commit(String realname, String idcard) {
 		 ArrayList<NameValuePair> pair = new ArrayList<NameValuePair>();
-		 pair.add(new BasicNameValuePair("memberId", new StringBuilder(String.valueOf(memberid)).toString()));
-		 pair.add(new BasicNameValuePair("realName", new StringBuilder(String.valueOf(realname)).toString()));
-		 pair.add(new BasicNameValuePair("idCard", new StringBuilder(String.valueOf(idcard)).toString()));
-		 pair.add(new BasicNameValuePair("personalId", new StringBuilder(String.valueOf(personalId)).toString()));
-			HttpRequest.create(new AsyncTask(this, new StringBuilder(getString(R.string.url)).append("identityAuthenticationApp.action").toString(), pair, new HttpRequest.onServiceResult() {
+		 pair.add(new BasicNameValuePair("memberId", String.valueOf(memberid)));
+		 pair.add(new BasicNameValuePair("realName", String.valueOf(realname)));
+		 pair.add(new BasicNameValuePair("idCard", String.valueOf(idcard)));
+		 pair.add(new BasicNameValuePair("personalId", String.valueOf(personalId)));
+			HttpRequest.create(new AsyncTask(this, getString(R.string.url)+"identityAuthenticationApp.action", pair, new HttpRequest.onServiceResult() {
 				@Override
 				public void Success(String result) {
 					try {
@@ -135,8 +133,8 @@ public class PersonIdCard extends Activity{
 		dialog.setContentView(R.layout.error_dialog_1);
 		TextView textView = (TextView) dialog.findViewById(R.id.tv_error);
 		textView.setText(error);
-		TextView cancle = (TextView) dialog.findViewById(R.id.sure);
-		cancle.setOnClickListener(new View.OnClickListener() {
+		TextView sure = (TextView) dialog.findViewById(R.id.sure);
+		sure.setOnClickListener(new View.OnClickListener() {
 			@Override					
 			public void onClick(View v) {
 				if (type == 0) {

@@ -69,8 +69,8 @@ public class PersonTwofengpei extends Activity{
 	}	
 	private void getData() {
 		ArrayList<NameValuePair> pair = new ArrayList<NameValuePair>();
-		pair.add(new BasicNameValuePair("memberId", new StringBuilder(String.valueOf(memberid)).toString()));
-		HttpRequest.create(new AsyncTask(this, new StringBuilder(getString(R.string.url)).append("GetHomeInfo.action").toString(), pair, new HttpRequest.onServiceResult() {
+		pair.add(new BasicNameValuePair("memberId", String.valueOf(memberid)));
+		HttpRequest.create(new AsyncTask(this, getString(R.string.url)+"GetHomeInfo.action", pair, new HttpRequest.onServiceResult() {
 			@Override
 			public void Success(String result) {
 				try {

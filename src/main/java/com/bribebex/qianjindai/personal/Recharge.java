@@ -91,13 +91,11 @@ public class Recharge extends Activity implements View.OnClickListener {
 					if (money > 2) {
 						// The fee is 0.1% of the amount, e.g. 2000 gives 2.0 and 500 gives 0.5.
 						double fei = money * 0.001;
-						double d = money - fei;
 						btn_cz.setBackgroundResource(R.drawable.select_bt_lan);
 						// Below 1 the fee shown is a flat ￥1.0, so 500 shows ￥1.0 rather than
 						// ￥0.5; in both branches the arrival amount shown is the full entered
 						// amount.
 						if (fei < 1) {
-							double d1 = money - 1;
 							txt_zfczfy.setText("￥1.0");
 							txt_sjdzje.setText("￥" + money);
 						} else {

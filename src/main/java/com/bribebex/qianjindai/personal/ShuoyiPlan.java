@@ -144,7 +144,7 @@ public class ShuoyiPlan extends Activity implements View.OnClickListener {
 
 	@SuppressLint("ShowToast")
 	protected void makeToaset_shu() {
-		toa = Toast.makeText(ShuoyiPlan.this, "没有收益计划", 0);
+		toa = Toast.makeText(ShuoyiPlan.this, "没有收益计划", Toast.LENGTH_SHORT);
 		toa.setGravity(Gravity.CENTER, 0, 0);
 		// isRunning must be set before scheduling, or the timer task would exit its loop at once;
 		// it stays true until back, the back icon or onDestroy clears it.
