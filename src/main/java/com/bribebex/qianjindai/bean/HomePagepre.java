@@ -14,7 +14,7 @@ public class HomePagepre {
      String repayRate;//投资收益
      String deadline;//项目期限
     /**
-     * A string here, unlike the int deadlineType in Enty, so numeric codes must be compared as
+     * A string here, unlike the int deadlineType in ProjectInfoEntity, so numeric codes must be compared as
      * text.
      */
     String deadlineType;//项目期限类型

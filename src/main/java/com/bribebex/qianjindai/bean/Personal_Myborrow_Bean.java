@@ -6,13 +6,13 @@ package com.bribebex.qianjindai.bean;
  */
 public class Personal_Myborrow_Bean {
 	/**
-	 * projectInfoEntity is of type Enty; this class holds only the reference to it.
+	 * projectInfoEntity is of type ProjectInfoEntity; this class holds only the reference to it.
 	 */
 	int id;
 	int projectId;
 	String sInvestAmount;
 	String sInvestDate;
-	Enty projectInfoEntity;
+	ProjectInfoEntity projectInfoEntity;
 	public int getProjectId() {
 		return projectId;
 	}
@@ -43,10 +43,10 @@ public class Personal_Myborrow_Bean {
 	/**
 	 * Returns the stored reference and stays null until it is set.
 	 */
-	public Enty getProjectInfoEntity() {
+	public ProjectInfoEntity getProjectInfoEntity() {
 		return projectInfoEntity;
 	}
-	public void setProjectInfoEntity(Enty projectInfoEntity) {
+	public void setProjectInfoEntity(ProjectInfoEntity projectInfoEntity) {
 		this.projectInfoEntity = projectInfoEntity;
 	}
 	

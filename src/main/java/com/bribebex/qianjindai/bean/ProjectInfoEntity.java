@@ -4,7 +4,7 @@ package com.bribebex.qianjindai.bean;
  * Summary row for an investment. Amount, rate and term are strings, so callers must parse them
  * before any math.
  */
-public class Enty {
+public class ProjectInfoEntity {
 
     String projectTitle;//项目名称
     String amount;//投资金额
