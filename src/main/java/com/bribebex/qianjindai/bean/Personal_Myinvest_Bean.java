@@ -9,7 +9,7 @@ public class Personal_Myinvest_Bean {
 	private String projectTitle;
 	private String amountStr;
 	private String yearrate;
-	private String sValidAmount;
+	private String sInvestAmount;
 	/**
 	 * Int with no mapping given here; it is stored apart from the deadLine text.
 	 */
@@ -37,18 +37,12 @@ public class Personal_Myinvest_Bean {
 		this.yearrate = yearrate;
 	}
 
-	/**
-	 * The accessor is named for sInvestAmount but reads and writes the field sValidAmount.
-	 */
 	public String getsInvestAmount() {
-		return sValidAmount;
+		return sInvestAmount;
 	}
 
-	/**
-	 * Writes to sValidAmount; no field named sInvestAmount exists in this class.
-	 */
 	public void setsInvestAmount(String sInvestAmount) {
-		this.sValidAmount = sInvestAmount;
+		this.sInvestAmount = sInvestAmount;
 	}
 
 	public String getDeadLine() {
