@@ -38,83 +38,67 @@ public class PersonaMoney {
 	 */
 	String sOverdue;
 
-	/**
-	 * Accessor names do not match the fields: getTv_restmoney reads sAccountTotal, the account
-	 * total, not a remaining balance.
-	 */
-	public String getTv_restmoney() {
+	public String getsAccountTotal() {
 		return sAccountTotal;
 	}
 
-	public void setTv_restmoney(String tv_restmoney) {
-		this.sAccountTotal = tv_restmoney;
+	public void setsAccountTotal(String sAccountTotal) {
+		this.sAccountTotal = sAccountTotal;
 	}
 
-	/**
-	 * getTv_canusemoney reads sAccountBalance.
-	 */
-	public String getTv_canusemoney() {
+	public String getsAccountBalance() {
 		return sAccountBalance;
 	}
 
-	public void setTv_canusemoney(String tv_canusemoney) {
-		this.sAccountBalance = tv_canusemoney;
+	public void setsAccountBalance(String sAccountBalance) {
+		this.sAccountBalance = sAccountBalance;
 	}
 
-	public String getTv_frezemoney() {
+	public String getFrozenMoney() {
 		return frozenMoney;
 	}
 
-	public void setTv_frezemoney(String tv_frezemoney) {
-		this.frozenMoney = tv_frezemoney;
+	public void setFrozenMoney(String frozenMoney) {
+		this.frozenMoney = frozenMoney;
 	}
 
-	/**
-	 * The tv_wait* pairs map to amounts still to be received, sCorpus and sInterest.
-	 */
-	public String getTv_waitmoney() {
+	public String getsCorpus() {
 		return sCorpus;
 	}
 
-	public void setTv_waitmoney(String tv_waitmoney) {
-		this.sCorpus = tv_waitmoney;
+	public void setsCorpus(String sCorpus) {
+		this.sCorpus = sCorpus;
 	}
 
-	public String getTv_waitlixi() {
+	public String getsInterest() {
 		return sInterest;
 	}
 
-	public void setTv_waitlixi(String tv_waitlixi) {
-		this.sInterest = tv_waitlixi;
+	public void setsInterest(String sInterest) {
+		this.sInterest = sInterest;
 	}
 
-	/**
-	 * The tv_waitto* pairs map to amounts still to be repaid, sRepayCorpus and sRepayInterest.
-	 */
-	public String getTv_waittomoney() {
+	public String getsRepayCorpus() {
 		return sRepayCorpus;
 	}
 
-	public void setTv_waittomoney(String tv_waittomoney) {
-		this.sRepayCorpus = tv_waittomoney;
+	public void setsRepayCorpus(String sRepayCorpus) {
+		this.sRepayCorpus = sRepayCorpus;
 	}
 
-	public String getTv_waittolixi() {
+	public String getsRepayInterest() {
 		return sRepayInterest;
 	}
 
-	public void setTv_waittolixi(String tv_waittolixi) {
-		this.sRepayInterest = tv_waittolixi;
+	public void setsRepayInterest(String sRepayInterest) {
+		this.sRepayInterest = sRepayInterest;
 	}
 
-	/**
-	 * getTv_waittoyuqi reads sOverdue.
-	 */
-	public String getTv_waittoyuqi() {
+	public String getsOverdue() {
 		return sOverdue;
 	}
 
-	public void setTv_waittoyuqi(String tv_waittoyuqi) {
-		this.sOverdue = tv_waittoyuqi;
+	public void setsOverdue(String sOverdue) {
+		this.sOverdue = sOverdue;
 	}
 }

@@ -85,14 +85,14 @@ public class AllMoney extends Activity implements View.OnClickListener{
 	 * formatting or rounding.
 	 */
 	protected void setData(PersonaMoney bean) {
-		tv_restmoney.setText("￥"+bean.getTv_restmoney());
-		tv_canusemoney.setText("￥"+bean.getTv_canusemoney());
-		tv_frezemoney.setText("￥"+bean.getTv_frezemoney());
-		tv_waitmoney.setText("￥"+bean.getTv_waitmoney());
-		tv_waitlixi.setText("￥"+bean.getTv_waitlixi());
-		tv_waittomoney.setText("￥"+bean.getTv_waittomoney());
-		tv_waittolixi.setText("￥"+bean.getTv_waittolixi());
-		tv_waittoyuqi.setText("￥"+bean.getTv_waittoyuqi());
+		tv_restmoney.setText("￥"+bean.getsAccountTotal());
+		tv_canusemoney.setText("￥"+bean.getsAccountBalance());
+		tv_frezemoney.setText("￥"+bean.getFrozenMoney());
+		tv_waitmoney.setText("￥"+bean.getsCorpus());
+		tv_waitlixi.setText("￥"+bean.getsInterest());
+		tv_waittomoney.setText("￥"+bean.getsRepayCorpus());
+		tv_waittolixi.setText("￥"+bean.getsRepayInterest());
+		tv_waittoyuqi.setText("￥"+bean.getsOverdue());
 	}
 	@Override
 	public void onClick(View arg0) {

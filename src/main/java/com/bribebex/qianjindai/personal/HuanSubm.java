@@ -143,7 +143,7 @@ public void onClick(View v) {
 				// Set before reading the balance, so a null balance still unlocks the button; the
 				// isEmpty check in onClick then silently does nothing.
 				isloaded = true;
-				canusemoney = bean.getTv_canusemoney();
+				canusemoney = bean.getsAccountBalance();
 			} catch (Exception e) {
 				MyTool.makeToast(HuanSubm.this, "数据加载失败");
 			}				

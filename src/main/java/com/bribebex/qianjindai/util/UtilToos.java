@@ -122,7 +122,7 @@ public class UtilToos {
 					public void Success(String result) {
 						try {
 							PersonaMoney bean = new Gson().fromJson(result, PersonaMoney.class);
-							tv.setText(bean.getTv_canusemoney());
+							tv.setText(bean.getsAccountBalance());
 						} catch (Exception e) {
 						}
 					}
