@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.webkit.WebView;
@@ -152,7 +153,7 @@ public class AccountsTest extends AppDriver {
 		AppContext app = (AppContext) RuntimeEnvironment.getApplication();
 		assertEquals(1, app.getMerberinfo().getMemberid());
 		assertEquals(store.member(1).personalId, app.getMerberinfo().getPersonalId());
-		SharedPreferences prefs = app.getSharedPreferences("actoLogin", 0);
+		SharedPreferences prefs = app.getSharedPreferences("actoLogin", Context.MODE_PRIVATE);
 		assertTrue(prefs.getBoolean("isactologin", false));
 		assertEquals("investor01", prefs.getString("name", ""));
 		assertEquals("kept as the digest that the login sends, not in plain text", Store.md5("abc123456"),
@@ -174,7 +175,7 @@ public class AccountsTest extends AppDriver {
 		assertTrue(login.isFinishing());
 		assertNull("from a detail page Login goes back to it", shadowOf(login).getNextStartedActivity());
 		assertEquals(1, ((AppContext) RuntimeEnvironment.getApplication()).getMerberinfo().getMemberid());
-		SharedPreferences prefs = login.getSharedPreferences("actoLogin", 0);
+		SharedPreferences prefs = login.getSharedPreferences("actoLogin", Context.MODE_PRIVATE);
 		assertFalse(prefs.getBoolean("isactologin", true));
 		assertFalse(prefs.contains("password"));
 	}

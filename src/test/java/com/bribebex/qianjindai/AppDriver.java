@@ -200,8 +200,7 @@ public abstract class AppDriver {
 				fields.append(fields.length() == 0 ? "" : "&").append(URLEncoder.encode(input.group(1), "UTF-8"))
 						.append('=').append(URLEncoder.encode(input.group(2).replace("&quot;", "\""), "UTF-8"));
 			}
-			URL base = new URL(url);
-			finalUrl = new URL(base, form.group(1)).toString();
+			finalUrl = new URL(new URL(url), form.group(1)).toString();
 			body = http("POST", finalUrl, fields.toString());
 		}
 		body = body.replaceAll("(?s).*<body>(.*)</body>.*", "$1");

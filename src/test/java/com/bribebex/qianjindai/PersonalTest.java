@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.JsResult;
@@ -43,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-/** Issue 6: the personal centre (overview, real name and custody, recharge, withdraw, bank cards, log out). */
+/** The personal centre (overview, real name and custody, recharge, withdraw, bank cards, log out). */
 public class PersonalTest extends AppDriver {
 
 	/** The personal tab of a member logged in through the real login, once it shows the server's answer. */
@@ -148,7 +149,7 @@ public class PersonalTest extends AppDriver {
 		tap(dialogWith("确定要退出登录吗"), R.id.btn_sure_exit);
 		assertTrue(((RadioButton) main.findViewById(R.id.radio_homepage)).isChecked());
 		assertNull(app.getMerberinfo());
-		assertTrue(app.getSharedPreferences("actoLogin", 0).getAll().isEmpty());
+		assertTrue(app.getSharedPreferences("actoLogin", Context.MODE_PRIVATE).getAll().isEmpty());
 		click(main, R.id.radio_person);
 		assertTrue(next(main) instanceof com.bribebex.qianjindai.login.Login);
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
@@ -83,7 +84,7 @@ public class StartTest extends AppDriver {
 
 	/** Saves the login as Login does when remember is checked (the password as its digest). */
 	private void saveLogin(String name, String password) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("actoLogin", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("actoLogin", Context.MODE_PRIVATE).edit()
 				.putBoolean("isactologin", true).putString("name", name).putString("password", Store.md5(password)).commit();
 	}
 
