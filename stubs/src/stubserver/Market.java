@@ -230,10 +230,10 @@ public class Market {
 			boolean transfer = r.i("type") == 1;
 			Transfer t = transfer ? s.transfer(r.i("projectId")) : null;
 			Project p = s.project(transfer ? t.projectId : r.i("projectId"));
-			boolean packets = !transfer && "2".equals(r.p("extraMoneyHidden"));
+			boolean offerPackets = !transfer && "2".equals(r.p("extraMoneyHidden"));
 			return obj("money", Store.money(amount), "jiaoyiAmount", Store.money(transfer ? t.price : amount),
-					"giftMoney", packets ? redPacketLimit(amount) : 0, "baseInfo", obj("projectTitle", p.title),
-					"giftList", packets ? s.where(s.redPackets, x -> usable(x, m)).stream()
+					"giftMoney", offerPackets ? redPacketLimit(amount) : 0, "baseInfo", obj("projectTitle", p.title),
+					"giftList", offerPackets ? s.where(s.redPackets, x -> usable(x, m)).stream()
 							.map(x -> obj("id", x.id, "amount", Store.money(x.amount), "name", x.activityStr + "红包"))
 							.collect(Collectors.toList()) : new ArrayList<>());
 		});

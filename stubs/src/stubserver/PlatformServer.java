@@ -24,7 +24,7 @@ import java.util.function.Function;
  * Stand-in for the lending platform's server: an in-process HTTP server on the JDK's
  * com.sun.net.httpserver that routes on the last path segment (for example
  * loginActionApp.action), takes GET query and POST form fields in UTF-8 and always answers 200
- * with charset=UTF-8. Each area of the platform registers its own endpoints (Accounts, Market,
+ * (text with charset=UTF-8). Each area of the platform registers its own endpoints (Accounts, Market,
  * Money, Records, Activities); all of them work on one seeded {@link Store}.
  * Run alone with: mvn -q test-compile exec:java -Dexec.mainClass=stubserver.PlatformServer -Dexec.classpathScope=test
  */

@@ -147,13 +147,13 @@ public class Records {
 		});
 		server.route("getAppIntegeral.action", r -> {
 			Store s = r.store;
-			int member = r.i("memberId");
+			int memberId = r.i("memberId");
 			if (r.i("statu") == 1) {
-				List<PointRecord> earned = s.where(s.pointRecords, p -> p.memberId == member && inRange(r, p.date));
+				List<PointRecord> earned = s.where(s.pointRecords, p -> p.memberId == memberId && inRange(r, p.date));
 				return pageOf("pageCount", "integeralList", earned, r, "currcntPage", p -> obj("activityStr",
 						p.activityStr, "amount", String.valueOf(p.amount), "dateStr", p.date));
 			}
-			List<Exchange> exchanged = s.where(s.exchanges, e -> e.memberId == member && inRange(r, e.appDate));
+			List<Exchange> exchanged = s.where(s.exchanges, e -> e.memberId == memberId && inRange(r, e.appDate));
 			exchanged.sort(Comparator.comparing((Exchange e) -> e.appDate).reversed());
 			return pageOf("pageCount", "exchangeIntegeralList", exchanged, r, "currcntPage", e -> {
 				Commodity g = s.commodities.stream().filter(c -> c.id == e.commodityId).findFirst().get();
